@@ -93,7 +93,7 @@ public class SqliteDatabase {
 				contentValues);
 	}
 
-	public List<Course> retrieveAllCourseInformation() {
+	public ArrayList<Course> retrieveAllCourseInformation() {
 		courseArrayList.clear();
 
 		// Columns are read by position 0, 1, 2, which depends on the column order set in onCreate:
@@ -122,7 +122,7 @@ public class SqliteDatabase {
 		return courseArrayList;
 	}
 
-	public List<Course> retrieveAllCourseInformation(String courseName) {
+	public ArrayList<Course> retrieveAllCourseInformation(String courseName) {
 		courseArrayList.clear();
 
 		// The name is bound inside a LIKE pattern with % on both sides, so "Pine" matches any name
@@ -156,7 +156,7 @@ public class SqliteDatabase {
 	/**
 	 * course_id is the primary key, so the list holds at most one course.
 	 */
-	public List<Course> retrieveAllCourseInformationByID(String courseID) {
+	public ArrayList<Course> retrieveAllCourseInformationByID(String courseID) {
 		courseArrayList.clear();
 
 		Cursor cursor = sqliteDatabase.rawQuery("select * from "
@@ -184,7 +184,7 @@ public class SqliteDatabase {
 		return courseArrayList;
 	}
 
-	public List<String> retrieveAllCourseInformationIDS() {
+	public ArrayList<String> retrieveAllCourseInformationIDS() {
 		courseStringArrayList.clear();
 
 		Cursor cursor = sqliteDatabase.rawQuery("select "+KEY_COURSE_ID+" from "

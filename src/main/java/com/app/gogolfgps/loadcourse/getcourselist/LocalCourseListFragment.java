@@ -503,7 +503,7 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
         // ClassCastException if the host is not LoadCoursesActivity.
         if (id == R.id.action_search) {
 
-            ((LoadCoursesActivity)activity).changeView(2);
+            ((LoadCoursesActivity)activity).displayView(2);
 
             return true;
         }

@@ -1,5 +1,6 @@
 package com.app.gogolfgps.loadcourse.getcourselist.model.courselist;
 
+import com.app.gogolfgps.services.courseModel.CourseList;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

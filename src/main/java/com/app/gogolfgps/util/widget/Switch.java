@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.app.gogolfgps.R;
 
-public class SwitchDis extends LinearLayout {
+public class Switch extends LinearLayout {
 
     int[] switchAttrs = {
             R.attr.layout_constraintTop_toTopOf,
@@ -26,12 +26,12 @@ public class SwitchDis extends LinearLayout {
     private SwitchToggleListener mSwitchToggleListener;
 
     // for programmatic creation of views
-    public SwitchDis(Context context) {
+    public Switch(Context context) {
         super(context);
         initialize();
     }
 
-    public SwitchDis(Context context, AttributeSet attrs) {
+    public Switch(Context context, AttributeSet attrs) {
         super(context, attrs);
         initialize();
         getContext().obtainStyledAttributes(attrs, switchAttrs);
@@ -162,8 +162,8 @@ public class SwitchDis extends LinearLayout {
         Button rightButton = (Button) this.findViewById(this.rightButton);
 
         if (mSwitchToggleState == SwitchToggleState.LEFT) {
-            leftButton.setTextColor(SwitchDis.this.getResources().getColor(R.color.white));
-            rightButton.setTextColor(SwitchDis.this.getResources().getColor(R.color.colorPrimary));
+            leftButton.setTextColor(Switch.this.getResources().getColor(R.color.white));
+            rightButton.setTextColor(Switch.this.getResources().getColor(R.color.colorPrimary));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 leftButton.setBackground(getContext().getDrawable(R.drawable.switch_left_enabled));
@@ -176,8 +176,8 @@ public class SwitchDis extends LinearLayout {
                 rightButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.switch_right_disabled));
             }
         } else {
-            leftButton.setTextColor(SwitchDis.this.getResources().getColor(R.color.colorPrimary));
-            rightButton.setTextColor(SwitchDis.this.getResources().getColor(R.color.white));
+            leftButton.setTextColor(Switch.this.getResources().getColor(R.color.colorPrimary));
+            rightButton.setTextColor(Switch.this.getResources().getColor(R.color.white));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 leftButton.setBackground(getContext().getDrawable(R.drawable.switch_left_disabled));

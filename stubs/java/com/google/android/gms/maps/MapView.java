@@ -1,0 +1,48 @@
+/* Stand-in for Google Maps' MapView: an empty view holding the map renderer stand-in
+ * (GoogleMap), which it hands out through getMapAsync. */
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final GoogleMap googleMap = new GoogleMap();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    /**
+     * The map is handed over on the main looper, after the calling step returns.
+     */
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(googleMap);
+            }
+        });
+    }
+
+    /**
+     * Test hook: the map this view shows.
+     */
+    public GoogleMap getGoogleMap() {
+        return googleMap;
+    }
+}

@@ -1,0 +1,19 @@
+/* Stand-in for Google Maps' BitmapDescriptor: the image of a marker. */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /**
+     * Test hook: the image as it was when the descriptor was made.
+     */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
