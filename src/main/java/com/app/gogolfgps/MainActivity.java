@@ -601,13 +601,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             drawer.closeDrawer(GravityCompat.START);
         } else {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                // The fragment field is set from getFragments at index backStackEntryCount - 1
-                // before the pop. Later instanceof checks then use that fragment.
-                fragment = getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getBackStackEntryCount() - 1);
                 // The up arrow is hidden before the pop. The back-stack listener then recomputes
                 // the icon and the drawer lock for the new depth.
                 getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 getSupportFragmentManager().popBackStackImmediate();
+                // The fragment field is set to the fragment shown after the pop. Later instanceof
+                // checks then use that fragment.
+                fragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
             } else {
                 long currentTime = System.currentTimeMillis();
                 // If it's been less than 5 seconds since last back press
