@@ -11,8 +11,9 @@ import com.app.gogolfgps.R;
 import com.app.gogolfgps.util.Preferences;
 
 /**
- * Listens for ACL connect and disconnect broadcasts and blanks the stored device name and address
- * in Preferences. An empty string there means no device is recorded.
+ * Listens for ACL connect and disconnect broadcasts: stores the name and address of the connecting
+ * GoGolf unit in Preferences and blanks them on disconnect. An empty string there means no device
+ * is recorded.
  */
 public class BluetoothEventsReceiver extends BroadcastReceiver {
 
@@ -38,12 +39,12 @@ public class BluetoothEventsReceiver extends BroadcastReceiver {
             if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
                 BluetoothDevice mBluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (mBluetoothDevice != null) {
-                    // On connect, the values are blanked only when the device name matches
-                    // R.string.deviceName, ignoring case. The timer services' profile listeners
-                    // are what fill them in.
+                    // On connect, the values are stored only when the device name matches
+                    // R.string.deviceName, ignoring case, as the timer services' profile listeners
+                    // store them.
                     if (mBluetoothDevice.getName().equalsIgnoreCase(context.getString(R.string.deviceName))){
-                        Preferences.writeString(context, "CONNECTED_DEVICE_NAME", "");
-                        Preferences.writeString(context, "CONNECTED_DEVICE_ADDRESS", "");
+                        Preferences.writeString(context, "CONNECTED_DEVICE_NAME", mBluetoothDevice.getName());
+                        Preferences.writeString(context, "CONNECTED_DEVICE_ADDRESS", mBluetoothDevice.getAddress());
                     }
 
                 }
