@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -73,11 +72,6 @@ public class CourseJobsTest {
     @Before
     public void skipLoginAtMapleHollow() throws Exception {
         TestSupport.useCourseServer();
-        // The database singleton is static: without this, a test would see the rows of the one
-        // before it.
-        Field instance = GoGolfGPSAppSingleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity login = TestSupport.startApp();

@@ -11,10 +11,12 @@ import android.os.Looper;
 
 import com.app.gogolfgps.stubserver.CourseServer;
 import com.app.gogolfgps.util.CommonUtilities;
+import com.app.gogolfgps.util.GoGolfGPSAppSingleton;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -49,8 +51,18 @@ public final class TestSupport {
         return server;
     }
 
-    /** Starts the launcher, SplashActivity, and the activity it opens. */
+    /**
+     * Starts the launcher, SplashActivity, and the activity it opens, as a new process would: the
+     * database singleton of an earlier test's application is dropped first.
+     */
     public static Activity startApp() {
+        try {
+            Field instance = GoGolfGPSAppSingleton.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return startNext(splash, null);
     }
