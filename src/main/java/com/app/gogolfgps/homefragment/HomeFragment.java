@@ -582,9 +582,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         StringBuilder stringBuilder = new StringBuilder();
 
-        // getString below needs the fragment attached to an activity. This check only returns
-        // early when the stored activity is non-null.
-        if (!isAdded() && activity != null) {
+        // getString below needs the fragment attached to an activity. Kept in the back stack under
+        // the marker list, it stays attached and keeps the shared list current. This check only
+        // returns early when the stored activity is non-null.
+        if (getActivity() == null && activity != null) {
             return;
         }
         try {
@@ -865,6 +866,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     stringBuilder.append(text);
                     stringBuilder.append(d1);
+                    // Other markers (the teebox) get no entry: a blank one at distance 0 would
+                    // count as the nearest marker and drop the entries before it.
+                    continue;
                 }
 
                 valuesList.add("" + stringBuilder.toString());

@@ -201,7 +201,7 @@ public class Course {
 			// points.
 			par = "-";
 			if (holeElement != null) {
-				par = holeElement.getAttribute("per");
+				par = holeElement.getAttribute("par");
 				createMarkers(holeElement);
 			}
 		} catch (Exception ex) {
