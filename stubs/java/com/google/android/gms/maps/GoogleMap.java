@@ -1,5 +1,5 @@
 /* Stand-in for Google Maps' GoogleMap, the map renderer: it draws nothing and records what the
- * app does to it (markers, lines, camera, map type, controls) for tests to read. moveCamera
+ * app does to it (markers, lines, camera) for tests to read. moveCamera
  * changes the camera at once; animateCamera changes it on the main looper, as an animation
  * would end after the call returns. Camera-change listeners are always called from the main
  * looper, never from inside the call that moved the camera. */
@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
 
     private static final float MIN_ZOOM = 2f;
@@ -40,23 +39,17 @@ public final class GoogleMap {
     private final List<PolylineOptions> polylines = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
     private OnCameraChangeListener onCameraChangeListener;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private boolean trafficEnabled;
 
     GoogleMap() {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -141,18 +134,6 @@ public final class GoogleMap {
      */
     public List<PolylineOptions> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    public int getMapType() {
-        return mapType;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     private void applyCamera(CameraUpdate update) {

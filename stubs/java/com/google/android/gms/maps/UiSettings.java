@@ -1,44 +1,21 @@
-/* Stand-in for Google Maps' UiSettings: records which map controls and gestures are switched on. */
+/* Stand-in for Google Maps' UiSettings: the map's controls and gestures; nothing is drawn, so the
+ * switches change nothing. */
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean compassEnabled = true;
-    private boolean allGesturesEnabled = true;
-    private boolean zoomControlsEnabled;
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings() {
     }
 
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 
     public void setAllGesturesEnabled(boolean enabled) {
-        allGesturesEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
-
-    public boolean isAllGesturesEnabled() {
-        return allGesturesEnabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

@@ -1,10 +1,9 @@
-/* Stand-in for Google Maps' MarkerOptions: position, anchor and image of a marker to add. */
+/* Stand-in for Google Maps' MarkerOptions: position and image of a marker to add; the anchor
+ * only places the image on a drawn map, so it is not kept. */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private LatLng position;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
     private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
@@ -13,8 +12,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
@@ -25,14 +22,6 @@ public final class MarkerOptions {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 
     public BitmapDescriptor getIcon() {
