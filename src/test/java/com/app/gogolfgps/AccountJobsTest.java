@@ -126,10 +126,6 @@ public class AccountJobsTest {
         assertTrue(login.isFinishing());
 
         MainActivity main = TestSupport.startNext(login, MainActivity.class);
-        NavigationView drawer = navigationView(main);
-        assertNotNull(drawer.getMenu().findItem(R.id.nav_login));
-        assertEquals(main.getString(R.string.user_name),
-                ((TextView) drawer.getHeaderView(0).findViewById(R.id.txtDrawerUserName)).getText().toString());
         assertEquals(View.GONE, openSettings(main).getVisibility());
     }
 

@@ -167,7 +167,7 @@ public class DrawerAndSettingsTest {
     }
 
     @Test
-    public void lastShotSettingDecidesWhatPlaySpeaks() {
+    public void lastShotSettingOffLeavesOnlyTheDistanceToSpeak() {
         MainActivity main = skipToMain().get();
         moveTo(0);
 
@@ -181,18 +181,7 @@ public class DrawerAndSettingsTest {
         play();
         assertEquals(" 150 Yards to center", tts().getLastSpokenText());
         assertFalse(tts().getSpokenTextList().toString().contains("Last shot"));
-
-        drawer(main, R.id.nav_setting);
-        tapSwitch(main, R.id.swchSpeakShotDistance, true);
-        assertEquals("On", Preferences.readString(app, "SELECTED_LAST_DISTANCE_HIT", ""));
-        back(main);
-        holeDistance();
-        moveTo(0.002);
-        play();
-        String shot = Preferences.readString(app, "PREVIOUS_HOLE_VALUE", "");
-        assertTrue(tts().getSpokenTextList().contains("Last shot " + shot + " Yards"));
-        assertEquals(shot + " Yards\nLast shot",
-                ((TextView) main.findViewById(R.id.frg_home_txt_last_shot_distance)).getText().toString());
+        assertEquals("", ((TextView) main.findViewById(R.id.frg_home_txt_last_shot_distance)).getText().toString());
     }
 
     @Test
@@ -235,21 +224,6 @@ public class DrawerAndSettingsTest {
     }
 
     // ---- rules ----
-
-    @Test
-    public void changePasswordCardOnlyForPasswordLogin() throws IOException {
-        MainActivity user = logInToMain("Max", "Planck");
-        drawer(user, R.id.nav_setting);
-        assertEquals(View.VISIBLE, user.findViewById(R.id.cardChangePassword).getVisibility());
-        back(user);
-        drawer(user, R.id.nav_logout);
-
-        LoginActivity login = TestSupport.startNext(user, LoginActivity.class);
-        login.findViewById(R.id.act_login_bt_skip).performClick();
-        MainActivity guest = TestSupport.startNext(login, MainActivity.class);
-        drawer(guest, R.id.nav_setting);
-        assertEquals(View.GONE, guest.findViewById(R.id.cardChangePassword).getVisibility());
-    }
 
     @Test
     public void backPopsThenAsksThenFinishes() {

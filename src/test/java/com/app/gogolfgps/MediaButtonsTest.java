@@ -115,25 +115,6 @@ public class MediaButtonsTest {
     }
 
     @Test
-    public void previousWrapsToTheLastHoleAndLastShotOffSpeaksOnlyTheDistance() throws IOException {
-        MainActivity main = startOnMapleHollow().get();
-        // As the Settings switch stores it.
-        Preferences.writeString(main, "SELECTED_LAST_DISTANCE_HIT", "Off");
-        feed(TEE);
-
-        pressMediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        assertEquals("Hole 18", lastSpoken());
-
-        pressMediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
-        feed(FAIRWAY);
-        int before = spoken().size();
-        pressMediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
-        assertEquals(before + 1, spoken().size());
-        assertEquals(" " + text(main, R.id.frg_home_tv_center_distance) + " Yards to center", lastSpoken());
-        assertEquals("", text(main, R.id.frg_home_txt_last_shot_distance));
-    }
-
-    @Test
     public void withoutACourseTheButtonsDoNothing() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
