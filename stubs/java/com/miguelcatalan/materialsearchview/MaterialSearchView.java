@@ -21,10 +21,6 @@ public class MaterialSearchView extends FrameLayout {
     private boolean searchOpen;
     private SearchViewListener searchViewListener;
 
-    public MaterialSearchView(Context context) {
-        this(context, null);
-    }
-
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         searchText = new EditText(context);

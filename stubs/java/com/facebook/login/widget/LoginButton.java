@@ -22,11 +22,6 @@ import java.util.List;
 public class LoginButton extends Button {
     private List<String> permissions = new ArrayList<>();
 
-    public LoginButton(Context context) {
-        super(context);
-        init();
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

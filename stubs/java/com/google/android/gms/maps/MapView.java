@@ -13,10 +13,6 @@ public class MapView extends FrameLayout {
     private final GoogleMap googleMap = new GoogleMap();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

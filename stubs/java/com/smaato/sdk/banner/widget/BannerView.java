@@ -29,10 +29,6 @@ public class BannerView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private EventListener eventListener;
 
-    public BannerView(Context context) {
-        super(context);
-    }
-
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

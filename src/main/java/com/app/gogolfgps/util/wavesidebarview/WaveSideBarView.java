@@ -36,18 +36,8 @@ public class WaveSideBarView extends View {
         void onLetterChange(String letter);
     }
 
-    public WaveSideBarView(Context context) {
-        super(context);
-        initialize();
-    }
-
     public WaveSideBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initialize();
-    }
-
-    public WaveSideBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         initialize();
     }
 

@@ -37,18 +37,8 @@ public class ProgressLayout extends RelativeLayout {
     private TextView stateText;
     private Button stateButton;
 
-    public ProgressLayout(Context context) {
-        super(context);
-        initialize();
-    }
-
     public ProgressLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initialize();
-    }
-
-    public ProgressLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         initialize();
     }
 
