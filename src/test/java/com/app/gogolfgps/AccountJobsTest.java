@@ -33,8 +33,10 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +192,25 @@ public class AccountJobsTest {
         clickOk(sent);
         TestSupport.startNext(forgot, LoginActivity.class);
         assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordLeftBeforeTheReplyShowsNoDialog() throws IOException, InterruptedException {
+        addUser("kara", "kara@example.com", "secret8");
+        LoginActivity login = (LoginActivity) TestSupport.startApp();
+        login.findViewById(R.id.act_login_tv_forgot_password).performClick();
+        ActivityController<ForgotPasswordActivity> forgot = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        type(forgot.get(), R.id.edt_email, "kara@example.com");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        forgot.get().findViewById(R.id.act_forgot_password_bt_submit).performClick();
+        forgot.pause().stop().destroy();
+        // The server answers well within this time.
+        for (int i = 0; i < 75; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     public LinearLayoutCompat llProgressView;
     GeneralFunctions generalFunctions;
     /**
-     * Keeps a reference to the most recent request.
+     * Keeps a reference to the most recent request, cancelled when the screen is destroyed.
      */
     Call callApiService;
     @Override
@@ -87,8 +87,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LoginModuleResponseApiData> call, Response<LoginModuleResponseApiData> response) {
                 llProgressView.setVisibility(View.GONE);
-                // Retrofit gives a null body for non-success HTTP codes. Then only the progress
-                // view is hidden and no message appears.
+                // Retrofit gives a null body for non-success HTTP codes: the generic server error
+                // is shown then.
                 if (response.body() != null) {
                     Log.e("abc", "reponse forgot password==" + response);
                     LoginModuleResponseApiData getForgotPasswordUser = response.body();
@@ -109,18 +109,30 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     }else {
                         Toast.makeText(getApplicationContext(), getForgotPasswordUser.loginApiResponse.message, Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), getString(R.string.server_error_msg), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<LoginModuleResponseApiData> call, Throwable t) {
-
+                if (call.isCanceled()) {
+                    return;
+                }
                 llProgressView.setVisibility(View.GONE);
                 // Network or conversion failures show the throwable's message.
                 Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callApiService != null) {
+            callApiService.cancel();
+        }
+        super.onDestroy();
     }
 
     private boolean isValidAll() {

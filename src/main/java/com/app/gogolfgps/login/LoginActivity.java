@@ -223,7 +223,6 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     void clickFacebookLogin() {
-        loginButton.performClick();
         loginButton.setPermissions(Arrays.asList("public_profile", "email"));
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -231,6 +230,9 @@ public class LoginActivity extends AppCompatActivity {
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), (object, response) -> {
 
                     Log.v("LoginActivity", response.toString());
+                    if (object == null) {
+                        return;
+                    }
                     String id = object.optString("id");
                     String email = object.optString("email");
                     String name = object.optString("name");
@@ -269,6 +271,7 @@ public class LoginActivity extends AppCompatActivity {
                 error.printStackTrace();
             }
         });
+        loginButton.performClick();
     }
 
     private Bundle getFacebookData(JSONObject object) {
@@ -373,11 +376,16 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(getApplicationContext(), loginRes.loginApiResponse.message, Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), getString(R.string.server_error_msg), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 llProgressView.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
 
@@ -388,6 +396,14 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private Call callApiService;
+
+    @Override
+    protected void onDestroy() {
+        if (callApiService != null) {
+            callApiService.cancel();
+        }
+        super.onDestroy();
+    }
 
     private void goToMainActivity() {
         Log.e("fb", "=====> from fb to goToMain");

@@ -4,7 +4,7 @@ public class CommonUtilities {
     public static final String AD_ENVIRONMENT = "live";
 
     public static final String PREFERENCE_FILE_KEY = "GoGolfGPSPreference";
-    public static String API_BASE_URL = "http://api.server.example/index.php/api/";
+    public static String API_BASE_URL = "https://api.server.example/index.php/api/";
 
     public static String LANGUAGE_IS_RTL_KEY = "LANG_IS_RTL";
     public static String DATABASE_RTL_STR = "rtl";
