@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.gogolfgps.database.SqliteDatabase;
 import com.app.gogolfgps.loadcourse.mycourselist.model.Course;
+import com.app.gogolfgps.stubserver.CourseServer;
 import com.app.gogolfgps.util.AppUtility;
 import com.app.gogolfgps.util.CommonUtilities;
 import com.app.gogolfgps.util.Encoder;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -301,6 +303,46 @@ public class CourseJobsTest {
         assertTrue(db().retrieveAllCourseInformation().isEmpty());
     }
 
+    @Test
+    public void refusedOrUnwritableDownloadsCloseTheProgressAndSayWhy() throws IOException {
+        LoadCoursesActivity courses = openCourses();
+        // A folder stands where the course file is to be written.
+        assertTrue(courseFile("1001").mkdirs());
+        assertTrue(failedDownload(courses, loadedList(courses, R.id.recycler_view_course)).contains("1001.dat"));
+        TabLayout tabs = courses.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        RecyclerView nearby = loadedList(courses, R.id.recycler_view_course);
+        // The course server has since dropped the course.
+        CourseServer noCourses = CourseServer.start(0, Files.createTempDirectory("no-courses"));
+        CommonUtilities.API_BASE_URL = noCourses.baseUrl();
+        assertEquals("No course found with id 1001", failedDownload(courses, nearby));
+
+        TestSupport.useCourseServer();
+        assertTrue(courseFile("1003").mkdirs());
+        assertTrue(failedDownload(courses, searchHeron(courses)).contains("1003.dat"));
+        RecyclerView found = searchHeron(courses);
+        CommonUtilities.API_BASE_URL = noCourses.baseUrl();
+        assertEquals("No course found with id 1003", failedDownload(courses, found));
+        noCourses.stop();
+    }
+
+    @Test
+    public void aStoredCourseWhoseFileCannotBeWrittenClosesTheProgressAndSaysWhy() throws IOException {
+        LoadCoursesActivity courses = openCourses();
+        tap(loadedList(courses, R.id.recycler_view_course), 1);
+        awaitDownload();
+        // The file's place now leads into a folder that is gone, as on storage taken away.
+        assertTrue(courseFile("1001").delete());
+        Files.createSymbolicLink(courseFile("1001").toPath(), new File(app.getCacheDir(), "gone/1001.dat").toPath());
+
+        tap(myCourses(courses), 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitDownload();
+        assertFalse(courses.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("1001.dat"));
+    }
+
     // ---- helpers ----
 
     /** HomeFragment's courses action, as the user taps it. */
@@ -338,6 +380,22 @@ public class CourseJobsTest {
         ((TextView) dialog.findViewById(R.id.edt_city)).setText(city);
         ((TextView) dialog.findViewById(R.id.edt_state)).setText(state);
         dialog.findViewById(R.id.tv_done).performClick();
+    }
+
+    /** Taps the list's first course; the download fails, and its progress closes with nothing stored. */
+    private String failedDownload(LoadCoursesActivity courses, RecyclerView list) {
+        tap(list, 1);
+        awaitDownload();
+        assertTrue(db().retrieveAllCourseInformation().isEmpty());
+        return state(courses, R.id.frg_get_corse_list_layout);
+    }
+
+    private static RecyclerView searchHeron(LoadCoursesActivity courses) {
+        shadowOf(courses).clickMenuItem(R.id.action_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        search(courses, "Heron", "", "");
+        TestSupport.waitFor(() -> "content".equals(state(courses, R.id.frg_get_corse_list_layout)));
+        return courses.findViewById(R.id.recycler_view);
     }
 
     private static void deleteRow(LoadCoursesActivity courses, RecyclerView mine, int position) {

@@ -381,7 +381,7 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
 
                     // A successful reply with no data shows the no-course message instead of
                     // writing a file.
-                    progressLayout.showEmpty(null, activity.getResources().getString(R.string.no_course_around));
+                    showSearchCourseDetailsError(activity.getResources().getString(R.string.no_course_around));
                 } else {
                     progressLayout.showContent();
                     Log.e("data", "==>" + response.getResponsedata().getData().get(0).getFile());
@@ -393,7 +393,7 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
             } else {
                 // When the call is not successful, the server's own message is shown as the empty
                 // state.
-                progressLayout.showEmpty(null, response.getResponsedata().getMessage());
+                showSearchCourseDetailsError(response.getResponsedata().getMessage());
             }
         }
 
@@ -452,8 +452,9 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
                 fOut.close();
 
             } catch (IOException e) {
-                // A write failure is only logged, and the database row is left untouched.
+                // A write failure leaves the database row untouched and is shown as an error.
                 Log.e("Exception", "File write failed: " + e.toString());
+                showSearchCourseDetailsError(e.getMessage());
             }
 
         }else {
@@ -483,6 +484,7 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
                 }
             } catch (IOException e) {
                 Log.e("Exception", "File write failed: " + e.toString());
+                showSearchCourseDetailsError(e.getMessage());
             }
 
         }

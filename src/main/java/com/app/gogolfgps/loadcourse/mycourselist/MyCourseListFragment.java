@@ -370,9 +370,11 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 				// passes.
 				redirectToMainScreen(course);
 			} catch (java.io.IOException e) {
-				// An IOException is only logged here: no course row is saved and the course is not
-				// opened.
+				// On an IOException no course row is saved and the course is not opened; the
+				// progress closes and the error is shown.
 				Log.e("Exception", "File write failed: " + e.toString());
+				showSearchCourseDetailsError(e.getMessage());
+				AppUtility.showToast(activity, e.getMessage());
 			}
 		} else {
 			try {
@@ -398,6 +400,8 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 				redirectToMainScreen(course);
 			} catch (java.io.IOException e) {
 				Log.e("Exception", "File write failed: " + e.toString());
+				showSearchCourseDetailsError(e.getMessage());
+				AppUtility.showToast(activity, e.getMessage());
 			}
 		}
 

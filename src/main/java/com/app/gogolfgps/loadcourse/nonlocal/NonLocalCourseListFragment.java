@@ -268,9 +268,9 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
                     Encoder.Decrypt(searchCourseDetailsResponse.getResponsedata().getData().get(0).getFile());
                     writeToFile(searchCourseDetailsResponse.getResponsedata().getData().get(0));
                 } else
-                    progressLayout.showEmpty(null, activity.getResources().getString(R.string.no_record_found));
+                    showSearchCourseDetailsError(activity.getResources().getString(R.string.no_record_found));
             } else
-                progressLayout.showEmpty(null, searchCourseDetailsResponse.getResponsedata().getMessage());
+                showSearchCourseDetailsError(searchCourseDetailsResponse.getResponsedata().getMessage());
         }
 
     }
@@ -329,6 +329,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
                 outputStream.close();
             } catch (IOException e) {
                 Log.e("Exception", "File write failed: " + e.toString());
+                showSearchCourseDetailsError(e.getMessage());
             }
 
         } else {
@@ -358,6 +359,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
 
             } catch (IOException e) {
                 Log.e("Exception", "File write failed: " + e.toString());
+                showSearchCourseDetailsError(e.getMessage());
             }
         }
     }
