@@ -276,6 +276,7 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
                                    @Override
                                    public void onFailure(Call call, Throwable t) {
                                        llProgressView.setVisibility(View.GONE);
+                                       progressLayout.showEmpty(null, t.getMessage());
 
                                    }
                                }
