@@ -343,6 +343,21 @@ public class CourseJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("1001.dat"));
     }
 
+    @Test
+    public void aRowBeingRemovedIgnoresFurtherTaps() {
+        LoadCoursesActivity courses = openCourses();
+        tap(loadedList(courses, R.id.recycler_view_course), 1);
+        awaitDownload();
+        RecyclerView mine = myCourses(courses);
+        View removed = row(mine, 0);
+
+        deleteRow(courses, mine, 0);
+        removed.findViewById(R.id.frg_row_my_course_img_delete).performClick();
+        removed.findViewById(R.id.frg_row_my_course_list_item).performClick();
+        assertFalse(courses.isFinishing());
+        assertTrue(db().retrieveAllCourseInformation().isEmpty());
+    }
+
     // ---- helpers ----
 
     /** HomeFragment's courses action, as the user taps it. */

@@ -101,6 +101,9 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
 
         @Override
         public void onClick(View v) {
+            // A row being removed, or rebound, has no adapter position: its taps are ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             switch (v.getId()) {
                 case R.id.frg_row_my_course_list_item:
                     if (mItemClickListener != null) {
