@@ -15,10 +15,10 @@ public class LetterComparator implements Comparator<CourseDetails> {
             return 0;
         }
         // Names are upper-cased before comparing, so "apple" sorts before "Birch".
-        String s1 = o1.getCourseName().toUpperCase();
-        String s2 = o2.getCourseName().toUpperCase();
+        String s1 = o1.getCourseName();
+        String s2 = o2.getCourseName();
         if (s1 != null && s2 != null) {
-            return s1.compareTo(s2);
+            return s1.toUpperCase().compareTo(s2.toUpperCase());
         }
         return 0;
     }

@@ -12,11 +12,11 @@ public class CourseLetterComparator implements Comparator<Course> {
     @Override
     public int compare(Course courseDetails1, Course courseDetails2) {
         if (courseDetails1 != null && courseDetails2 != null) {
-            String letter1 = courseDetails1.getMarkerName().toUpperCase();
-            String letter2 = courseDetails2.getMarkerName().toUpperCase();
+            String letter1 = courseDetails1.getMarkerName();
+            String letter2 = courseDetails2.getMarkerName();
 
             if (letter1 != null && letter2 != null)
-                return letter1.compareTo(letter2);
+                return letter1.toUpperCase().compareTo(letter2.toUpperCase());
         }
         return 0;
     }
