@@ -32,7 +32,7 @@ public class SearchDialogFragment extends DialogFragment {
 
     /**
      * The context must implement SearchGolfListner or the cast throws ClassCastException. The
-     * listener is static, so the most recent newInstance call sets it for every instance.
+     * listener is static; each dialog's view creation sets it again from its host activity.
      */
     public static SearchDialogFragment newInstance(Context context) {
         SearchDialogFragment registerDialog = new SearchDialogFragment();
@@ -51,6 +51,9 @@ public class SearchDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_search_dialog, container, false);
+        // A dialog the framework recreates (e.g. on rotation) comes without newInstance, so the
+        // listener is taken from the host again.
+        searchGolfListner = (SearchGolfListner) getActivity();
 
         edtCourseName = rootView.findViewById(R.id.edt_course_name);
         edtCityName = rootView.findViewById(R.id.edt_city);
@@ -82,8 +85,8 @@ public class SearchDialogFragment extends DialogFragment {
     }
 
     /**
-     * Any dismiss, whether from Done or Cancel, clears the static listener. Each showing must
-     * therefore come from a fresh newInstance call.
+     * Any dismiss, whether from Done or Cancel, clears the static listener until the next dialog
+     * view is created.
      */
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
