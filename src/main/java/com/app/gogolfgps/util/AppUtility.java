@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class AppUtility {
 
@@ -74,12 +75,7 @@ public class AppUtility {
             int byteRead = fis.read(byteArr, 0, size);
             if (byteRead == size) {
                 Log.i("In Utilities bytarr", "byteArray size : " + size);
-                StringBuffer buf = new StringBuffer();
-
-                for (int i = 0; i < size; i++) {
-                    buf.append((char) byteArr[i]);
-                }
-                String temp = buf.toString();
+                String temp = new String(byteArr, StandardCharsets.UTF_8);
                 fis.close();
                 return temp;
             }
