@@ -19,6 +19,7 @@ import com.app.gogolfgps.homefragment.HomeFragment;
 import com.app.gogolfgps.homefragment.model.Course;
 import com.app.gogolfgps.homefragment.model.GpsPoint;
 import com.app.gogolfgps.login.LoginActivity;
+import com.app.gogolfgps.util.AppUtility;
 import com.app.gogolfgps.util.Encoder;
 import com.app.gogolfgps.util.Preferences;
 import com.app.gogolfgps.util.Utility;
@@ -31,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -134,6 +138,54 @@ public class HoleDistancesTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
+    public void markerListOnTheGreenDropsWhatIsBehindAndTheZeroDistance() {
+        MainActivity main = startAt(TEE_1);
+        selectMapleHollow(main);
+        // On the green front: every marker before the green is behind; the green's 0 is left out.
+        feed(GREEN_FRONT_1);
+        main.findViewById(R.id.frg_home_img_marker).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.frg_marker_list_rv_list) != null);
+        RecyclerView rows = main.findViewById(R.id.frg_marker_list_rv_list);
+        TestSupport.waitFor(() -> rows.getChildCount() > 0);
+        assertRows(rows, GREEN_FRONT_1, row("Green", GREEN_CENTER_1, GREEN_BACK_1));
+
+        feed(GREEN_BACK_1);
+        TestSupport.waitFor(() -> rows.getChildCount() == 2);
+        assertRows(rows, GREEN_BACK_1, row("Green", GREEN_FRONT_1, GREEN_CENTER_1), row("Bunker", BUNKER_1B));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void storedCourseWithGreenCentreFirstLoneBunkerFrontAndCentreOnlyHole() throws IOException {
+        MainActivity first = startAt(FAIRWAY_END_1);
+        // A course chosen before the app starts again, stored as a download stores it.
+        String xml = "<course name=\"Odd\"><hole index=\"1\" par=\"4\">" + marker("greenCenter", GREEN_CENTER_1)
+                + marker("greenFront", GREEN_FRONT_1) + marker("greenBack", GREEN_BACK_1)
+                + marker("fairwayEnd", FAIRWAY_END_1) + marker("bunkersFront", BUNKER_1A[0])
+                + "</hole><hole index=\"2\" par=\"3\">" + marker("greenCenter", GREEN_CENTER_2) + "</hole></course>";
+        Files.write(new File(AppUtility.AppExternalFilesDir(first), "9001.dat").toPath(), Encoder.Encrypt(xml).getBytes());
+        Preferences.writeString(first, "SELECTED_COURSE_ID", "9001");
+        Preferences.writeInteger(first, "CURRENT_HOLE_INDEX", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> true);
+        feed(FAIRWAY_END_1);
+        TestSupport.waitFor(() -> main.mCurrentLocation != null);
+
+        // Hole 2 has only a green centre.
+        main.findViewById(R.id.frg_home_img_next_hole).performClick();
+        assertEquals("Hole 2", text(main, R.id.act_login_tv_hole_index));
+        assertAbout(yards(FAIRWAY_END_1, GREEN_CENTER_2), text(main, R.id.frg_home_tv_center_distance));
+
+        main.findViewById(R.id.frg_home_img_prev_hole).performClick();
+        main.findViewById(R.id.frg_home_img_marker).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.frg_marker_list_rv_list) != null);
+        RecyclerView rows = main.findViewById(R.id.frg_marker_list_rv_list);
+        TestSupport.waitFor(() -> rows.getChildCount() > 0);
+        assertRows(rows, FAIRWAY_END_1, row("Green", GREEN_FRONT_1, GREEN_CENTER_1, GREEN_BACK_1), row("Fairway end"));
+    }
+
+    @Test
     public void distanceUnitsNotMarkedCentreAndHoleSelectionRules() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_main);
@@ -206,6 +258,10 @@ public class HoleDistancesTest {
         assertTrue(load.isFinishing());
         shadowOf(main).receiveResult(load.getIntent(), shadowOf(load).getResultCode(), shadowOf(load).getResultIntent());
         TestSupport.waitFor(() -> true);
+    }
+
+    static String marker(String name, double[] point) {
+        return "<" + name + " latitude=\"" + point[0] + "\" longitude=\"" + point[1] + "\" />";
     }
 
     /** A GPS fix at the position, as the device's receiver would report it. */

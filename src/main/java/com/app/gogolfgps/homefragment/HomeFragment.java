@@ -485,8 +485,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         GpsPoint greenCenter = null;
         double distanceToGreenCenter = 0.0, distanceToGreenFront = 0.0, distanceToGreenBack = 0.0;
 
-        // Only greenCenter is null-checked. greenFront and greenBack are read without a check, so
-        // a hole that has a center but lacks either one throws here.
+        // Only greenCenter is required. A hole without greenFront or greenBack gets -1 for that
+        // distance.
         GpsPoint gr = course.getMarker("greenCenter");
         if (gr != null) {
             myPosition = new GpsPoint();
@@ -495,18 +495,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             double coordinatet1X = course.getMarker("greenCenter").latitude;
             double coordinatet1Y = course.getMarker("greenCenter").longitude;
             double coordinatet1Z = course.getMarker("greenCenter").altitude;
-            double coordinatet2X = course.getMarker("greenFront").latitude;
-            double coordinatet2Y = course.getMarker("greenFront").longitude;
-            double coordinatet2Z = course.getMarker("greenFront").altitude;
-            double coordinatet3X = course.getMarker("greenBack").latitude;
-            double coordinatet3Y = course.getMarker("greenBack").longitude;
-            double coordinatet3Z = course.getMarker("greenBack").altitude;
             greenCenter = new GpsPoint();
             greenCenter.updateCoordinates(coordinatet1X, coordinatet1Y, coordinatet1Z);
-            GpsPoint greenFront = new GpsPoint();
-            greenFront.updateCoordinates(coordinatet2X, coordinatet2Y, coordinatet2Z);
-            GpsPoint greenBack = new GpsPoint();
-            greenBack.updateCoordinates(coordinatet3X, coordinatet3Y, coordinatet3Z);
+            GpsPoint greenFront = course.getMarker("greenFront");
+            GpsPoint greenBack = course.getMarker("greenBack");
             distanceToGreenCenter = distance(myPosition, greenCenter);
             this.distanceToGreenCenter = (int) distanceToGreenCenter;
             distanceToGreenFront = distance(myPosition, greenFront);
@@ -650,11 +642,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         bunker = distance(myPosition, course.markers.elementAt(i));
                         // ++i moves the loop past the paired back marker, so the outer loop does
                         // not visit it again. From here on, elementAt(i) refers to the back
-                        // marker.
+                        // marker; when none follows, the catch moves i back to this front.
                         d1 = distance(myPosition, course.markers.elementAt(++i));
                         stringBuilder.append(d1);
                     } catch (Exception e) {
                         stringBuilder.append("-");
+                        i--;
                     }
                     // The list entry uses the nearer edge: a front of 140 and a back of 155 give a
                     // distance of 140.
@@ -689,6 +682,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         stringBuilder.append(d1);
                     } catch (Exception e) {
                         stringBuilder.append("-");
+                        i--;
                     }
                     int minofback = Math.min(d1, bunker);
                     markerBean.markerlat = String.valueOf(course.markers.elementAt(i).latitude);
@@ -716,6 +710,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         stringBuilder.append(d1);
                     } catch (Exception e) {
                         stringBuilder.append("-");
+                        i--;
                     }
 
                     int minofback = Math.min(d1, hazard);
@@ -743,6 +738,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         stringBuilder.append(d1);
                     } catch (Exception e) {
                         stringBuilder.append("-");
+                        i--;
                     }
 
                     int minofback = Math.min(d1, hazard);
@@ -833,7 +829,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     removegreenmarker();
                     int minofback = Math.min(this.distanceToGreenBack, this.distanceToGreenCenter);
                     if (minofback > this.distanceToGreenFront) {
-                        minofback = hazard;
+                        minofback = this.distanceToGreenFront;
                     }
                     differnece = minofback;
 
@@ -930,10 +926,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     System.out.println("" + m);
 
                     // drop the markers placed before it
-                    for (int p = 0; p < listforlistmarkeractivity.size(); p++) {
-                        if (p < m) {
-                            listforlistmarkeractivity.remove(0);
-                        }
+                    for (int p = 0; p < m; p++) {
+                        listforlistmarkeractivity.remove(0);
                     }
                 }
 

@@ -50,8 +50,8 @@ public class MarkerListAdapter extends RecyclerView.Adapter<MarkerListAdapter.Vi
         String strBack = "";
         String strCenter = "";
         // The parts are joined as front, center, back. For example, front 120, center 135 and back
-        // 150 give "120 , 135 , 150". A value of -1 or 0 counts as missing, which empties that
-        // part or rebuilds the separators.
+        // 150 give "120 , 135 , 150". A value of -1 or 0 counts as missing, which drops that part
+        // with its separator.
         if (mDataSet.size() > 0) {
             strFront = strFront + mDataSet.get(position).frontDistance;
             strBack = strBack + " , " + mDataSet.get(position).backDistance;
@@ -59,16 +59,14 @@ public class MarkerListAdapter extends RecyclerView.Adapter<MarkerListAdapter.Vi
 
             if (mDataSet.get(position).frontDistance == -1 || mDataSet.get(position).frontDistance == 0) {
                 strFront = "";
-                strBack = "" + mDataSet.get(position).backDistance;
             }
             if (mDataSet.get(position).backDistance == -1 || mDataSet.get(position).backDistance == 0) {
-                strCenter = "" + mDataSet.get(position).centerDistance;
                 strBack = "";
             }
             if (mDataSet.get(position).centerDistance == -1 || mDataSet.get(position).centerDistance == 0) {
                 strCenter = "";
             }
-            holder.txtMarkerValue.setText(strFront + strCenter + strBack);
+            holder.txtMarkerValue.setText((strFront + strCenter + strBack).replaceFirst("^ , ", ""));
 
             holder.txtMarkerType.setText(mDataSet.get(position).markerName);
             holder.imgMarkerImage.setImageResource(getImageId(mContext,mDataSet.get(position).description));
