@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
@@ -30,11 +31,13 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -60,9 +63,13 @@ public class HoleMapTest {
         assertGreen(map, TEE_1, GREEN_FRONT_1, GREEN_CENTER_1, GREEN_BACK_1);
         assertEquals(map.getMaxZoomLevel() - 2, map.getCameraPosition().zoom, 0);
 
-        // The golfer walks on: labels and line follow.
+        // The golfer walks on: labels, line and the distances sent to the unit follow.
         feed(FAIRWAY_END_1);
         assertGreen(map, FAIRWAY_END_1, GREEN_FRONT_1, GREEN_CENTER_1, GREEN_BACK_1);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("com.freecaddiepro.update_distances", last.getAction());
+        assertAbout(yards(FAIRWAY_END_1, GREEN_CENTER_1), last.getStringExtra("distanceToGreenCenter"));
 
         // Dragging the map puts the target cursor on a point of the fairway.
         double[] target = {39.991650, -75.004400};
@@ -90,6 +97,12 @@ public class HoleMapTest {
         assertEquals("H 18", text(main, R.id.holeParTextView));
         assertEquals("P 5", text(main, R.id.parTextView));
         assertCameraOn(map, GREEN_CENTER_18);
+
+        // Back to Home: the map view is paused and destroyed with its screen.
+        MapView view = main.findViewById(R.id.map);
+        main.onBackPressed();
+        TestSupport.waitFor(() -> main.findViewById(R.id.map) == null);
+        assertEquals(Arrays.asList("create", "resume", "pause", "destroy"), view.getLifecycle());
     }
 
     /** Markers on green back, centre and front labelled with the yards to each; a line centre to golfer. */

@@ -121,6 +121,9 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
             local.setLatitude(intent.getDoubleExtra("Latitude", 0));
             local.setLatitude(intent.getDoubleExtra("Longitude", 0));
             if (course != null && ((MainActivity) getActivity()).mCurrentLocation != null) {
+                currentdistancegps.updateCoordinates(((MainActivity) getActivity()).mCurrentLocation.getLatitude(),
+                        ((MainActivity) getActivity()).mCurrentLocation.getLongitude(),
+                        ((MainActivity) getActivity()).mCurrentLocation.getAltitude());
                 updateDistances();
                 currentPosition.updateCoordinates(((MainActivity) getActivity()).mCurrentLocation.getLatitude(),
                         ((MainActivity) getActivity()).mCurrentLocation.getLongitude(),
@@ -169,7 +172,6 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
         // picking a hole; onMapReady selects the stored hole once the map exists.
         String name = AppUtility.readFromFile(Preferences.readString(getActivity(), "SELECTED_COURSE_ID", "") + FILE_EXT, getActivity());
         loadCourse(name, false);
-        startTimer();
         Utility.lockToOriginalOrientation(getActivity());
 
         img_target.setVisibility(View.INVISIBLE);
@@ -585,28 +587,31 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
     @Override
     public void onResume() {
         mapView.onResume();
+        startTimer();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("custom-event-name"));
         super.onResume();
     }
 
     @Override
     public void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     /**
-     * Exceptions are swallowed so a receiver that was never registered, or a missing task, does
-     * not block super.onPause().
+     * Exceptions are swallowed so a receiver that was never registered, or a missing timer, does
+     * not block super.onPause(). onResume starts a new timer.
      */
     @Override
     public void onPause() {
         try {
             if (mMessageReceiver != null)
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
-            myTimerTask.cancel();
+            timer.cancel();
         } catch (Exception e) {
 
         }
+        mapView.onPause();
         super.onPause();
     }
 
@@ -968,8 +973,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
             GpsPoint tempGpsPoint2 = new GpsPoint();
             tempGpsPoint2.updateCoordinates(((MainActivity) getActivity()).mCurrentLocation.getLatitude(), ((MainActivity) getActivity()).mCurrentLocation.getLongitude(), ((MainActivity) getActivity()).mCurrentLocation.getAltitude());
             // The label drawn is the distance from the device location to the marker, in the
-            // current unit.
-            addMarker(markers.get(i), bitmapList.get(i), String.valueOf(distance(tempGpsPoint2, tempGpsPoint)));
+            // current unit, or the far label.
+            addMarker(markers.get(i), bitmapList.get(i), body);
 
         }
         String value = "";
@@ -1112,7 +1117,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
      * 90.
      */
     public float getBearing(GpsPoint target, GpsPoint destination) {
-        if (target == null && destination == null) return 0;
+        if (target == null || destination == null) return 0;
         double degree = (Math.atan2(destination.latitude - target.latitude, destination.longitude - target.longitude)) / Math.PI * 180.0;
         return (float) (90.0 - degree);
 
