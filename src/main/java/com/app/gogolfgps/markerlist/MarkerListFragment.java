@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Shows the markers passed in the arguments as a list, and refreshes the rows on each GPS fix
- * while the fragment lives.
+ * while its view lives.
  */
 public class MarkerListFragment extends Fragment implements View.OnClickListener, LocationListener {
 
@@ -100,13 +100,12 @@ public class MarkerListFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         try {
-            // Any exception here is ignored, including a null locationManager when no view was
-            // ever created.
+            // Any exception here is ignored. onCreateView asks for updates again for a new view.
             locationManager.removeUpdates(MarkerListFragment.this);
         } catch(Exception e) {}
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -270,9 +270,9 @@ public class Course {
 				}
 				// Every occurrence of name1 is replaced, including the root name attribute.
 				tail1 = Encoder.Encrypt(tail1.replace(name1, name));
-	            fileName1 = "Merged Nines.fcf";
 				try{
-				AppUtility.saveFile(AppUtility.coursesDirectory, fileName1, tail1);
+				if (AppUtility.saveFile(AppUtility.coursesDirectory, "Merged Nines.fcf", tail1))
+					fileName1 = "Merged Nines.fcf";
 				}catch (Exception e){
 					e.printStackTrace();
 				}
