@@ -84,8 +84,23 @@ public class LoadCoursesActivity extends AppCompatActivity implements SearchGolf
             }
         });
 
-        // The screen starts with the nearby courses.
-        displayView(0);
+        if (savedInstanceState == null) {
+            // The screen starts with the nearby courses.
+            displayView(0);
+        } else {
+            // A recreated screen keeps the view that the fragment manager restored.
+            currentView = savedInstanceState.getInt("currentView");
+            tabLayout.setVisibility(currentView == 2 ? View.GONE : View.VISIBLE);
+            if (currentView != 2) {
+                tabLayout.getTabAt(currentView).select();
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentView", currentView);
     }
 
     /**

@@ -27,9 +27,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.gogolfgps.Dialogs.SearchDialogFragment;
 import com.app.gogolfgps.database.SqliteDatabase;
 import com.app.gogolfgps.loadcourse.mycourselist.model.Course;
 import com.app.gogolfgps.stubserver.CourseServer;
@@ -44,8 +46,10 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +63,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The course jobs of LoadCoursesActivity, each from the app's start: login skipped, a first
@@ -179,6 +184,32 @@ public class CourseJobsTest {
         assertTrue(Encoder.Decrypt(read(courseFile("1003"))).contains("name=\"Heron Marsh Country Club\""));
         assertEquals("Heron Marsh Country Club", db().retrieveAllCourseInformationByID("1003").get(0).getMarkerName());
         assertEquals(app.getColor(android.R.color.holo_red_dark), nameColour(found, 1));
+    }
+
+    @Test
+    public void searchDialogKeptThroughARecreatedScreenStillSearches() {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_load_course).getActionView().performClick();
+        ActivityController<LoadCoursesActivity> screen = Robolectric.buildActivity(LoadCoursesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        loadedList(screen.get(), R.id.recycler_view_course);
+        shadowOf(screen.get()).clickMenuItem(R.id.action_search);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LoadCoursesActivity courses = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The search list opens a new dialog over the one the framework restored: cancel the new
+        // one, then search in the restored one.
+        List<Fragment> dialogs = courses.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchDialogFragment).collect(Collectors.toList());
+        assertEquals(2, dialogs.size());
+        ((DialogFragment) dialogs.get(1)).getDialog().findViewById(R.id.tv_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog restored = ((DialogFragment) dialogs.get(0)).getDialog();
+        ((TextView) restored.findViewById(R.id.edt_course_name)).setText("Heron");
+        restored.findViewById(R.id.tv_done).performClick();
+        RecyclerView found = loadedList(courses, R.id.recycler_view);
+        assertEquals(Arrays.asList("[H]", "Heron Marsh Country Club"), rows(found));
     }
 
     // ---- the rules they rest on ----

@@ -32,7 +32,7 @@ public class SearchDialogFragment extends DialogFragment {
 
     /**
      * The context must implement SearchGolfListner or the cast throws ClassCastException. The
-     * listener is static; each dialog's view creation sets it again from its host activity.
+     * listener is static; Done sets it again from the dialog's host activity.
      */
     public static SearchDialogFragment newInstance(Context context) {
         SearchDialogFragment registerDialog = new SearchDialogFragment();
@@ -51,9 +51,6 @@ public class SearchDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_search_dialog, container, false);
-        // A dialog the framework recreates (e.g. on rotation) comes without newInstance, so the
-        // listener is taken from the host again.
-        searchGolfListner = (SearchGolfListner) getActivity();
 
         edtCourseName = rootView.findViewById(R.id.edt_course_name);
         edtCityName = rootView.findViewById(R.id.edt_city);
@@ -65,7 +62,9 @@ public class SearchDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Empty fields arrive as empty strings, not null. The dialog closes only after the
-                // listener returns.
+                // listener returns. A dialog the framework recreates (e.g. on rotation) comes
+                // without newInstance, so the listener is taken from the host again.
+                searchGolfListner = (SearchGolfListner) getActivity();
                 searchGolfListner.searchGolfOnClick(edtCourseName.getText().toString(),edtCityName.getText().toString(),edtState.getText().toString());
                 getDialog().dismiss();
             }
@@ -85,8 +84,8 @@ public class SearchDialogFragment extends DialogFragment {
     }
 
     /**
-     * Any dismiss, whether from Done or Cancel, clears the static listener until the next dialog
-     * view is created.
+     * Any dismiss, whether from Done or Cancel, clears the static listener until the next
+     * newInstance or Done.
      */
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
