@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 
+import com.app.gogolfgps.bluetooth.BluetoothTimerService;
 import com.app.gogolfgps.bluetooth.BluetoothTimerServiceForground;
 import com.app.gogolfgps.login.LoginActivity;
 import com.app.gogolfgps.util.Preferences;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
 /**
@@ -74,6 +76,52 @@ public class BluetoothUnitTest {
         RuntimeEnvironment.getApplication().sendBroadcast(acl(BluetoothDevice.ACTION_ACL_CONNECTED, carKit));
         TestSupport.waitFor(() -> true);
         assertStored("GoGolf", UNIT_ADDRESS);
+    }
+
+    @Test
+    public void aDeviceWithoutANameIsPassedOver() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothDevice unit = device(UNIT_ADDRESS, "GoGolf");
+        BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:01");
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(nameless, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(a2dp).addDevice(unit, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+
+        startMainAndItsService();
+        assertStored("GoGolf", UNIT_ADDRESS);
+
+        app.sendBroadcast(acl(BluetoothDevice.ACTION_ACL_CONNECTED, nameless));
+        TestSupport.waitFor(() -> true);
+        assertStored("GoGolf", UNIT_ADDRESS);
+        app.sendBroadcast(acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, unit));
+        TestSupport.waitFor(() -> true);
+        assertStored("", "");
+    }
+
+    /**
+     * BluetoothTimerService, which the manifest declares and nothing in the app starts, as the host
+     * creates and destroys it: it finds the unit past a nameless device and stops listening when
+     * destroyed.
+     */
+    @Test
+    public void theTimerServiceFindsTheUnitAndStopsListeningWhenDestroyed() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothDevice unit = device(UNIT_ADDRESS, "GoGolf");
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:01"),
+                BluetoothProfile.STATE_CONNECTED);
+        shadowOf(a2dp).addDevice(unit, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+
+        ServiceController<BluetoothTimerService> service = Robolectric.buildService(BluetoothTimerService.class).create();
+        assertStored("GoGolf", UNIT_ADDRESS);
+        service.destroy();
+        assertStored("", "");
+
+        app.sendBroadcast(acl(BluetoothDevice.ACTION_ACL_CONNECTED, unit));
+        TestSupport.waitFor(() -> true);
+        assertStored("", "");
     }
 
     /** Guest start into MainActivity, then the service it asked the host to start. */

@@ -42,7 +42,7 @@ public class BluetoothEventsReceiver extends BroadcastReceiver {
                     // On connect, the values are stored only when the device name matches
                     // R.string.deviceName, ignoring case, as the timer services' profile listeners
                     // store them.
-                    if (mBluetoothDevice.getName().equalsIgnoreCase(context.getString(R.string.deviceName))){
+                    if (context.getString(R.string.deviceName).equalsIgnoreCase(mBluetoothDevice.getName())){
                         Preferences.writeString(context, "CONNECTED_DEVICE_NAME", mBluetoothDevice.getName());
                         Preferences.writeString(context, "CONNECTED_DEVICE_ADDRESS", mBluetoothDevice.getAddress());
                     }

@@ -120,9 +120,15 @@ public class BluetoothTimerService extends Service {
         // earlier step completes.
         try {
             Log.d(TAG, "timerAudioTask");
-            mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mBluetoothA2DP);
-            mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mBluetoothHeadset);
-            mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEALTH, mBluetoothHealth);
+            if (mBluetoothAdapter != null) {
+                mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mBluetoothA2DP);
+                mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mBluetoothHeadset);
+                mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEALTH, mBluetoothHealth);
+            }
+            // Null when onCreate stopped before registering it, as without an adapter.
+            if (bluetoothEventsReceiver != null) {
+                unregisterReceiver(bluetoothEventsReceiver);
+            }
             // Blank values tell readers of these keys that no device is connected.
             Preferences.writeString(this, "CONNECTED_DEVICE_NAME", "");
             Preferences.writeString(this, "CONNECTED_DEVICE_ADDRESS", "");
@@ -152,7 +158,7 @@ public class BluetoothTimerService extends Service {
                     for (int i = 0; i < mBluetoothA2DP.getConnectedDevices().size(); i++) {
                         BluetoothDevice currectBluetoothDevice = mBluetoothA2DP.getConnectedDevices().get(i);
                         if (currectBluetoothDevice != null) {
-                            if (currectBluetoothDevice.getName().equalsIgnoreCase(getString(R.string.deviceName))) {
+                            if (getString(R.string.deviceName).equalsIgnoreCase(currectBluetoothDevice.getName())) {
                                 Preferences.writeString(BluetoothTimerService.this, "CONNECTED_DEVICE_NAME", currectBluetoothDevice.getName());
                                 Preferences.writeString(BluetoothTimerService.this, "CONNECTED_DEVICE_ADDRESS", currectBluetoothDevice.getAddress());
                             }
@@ -166,7 +172,7 @@ public class BluetoothTimerService extends Service {
                     for (int i = 0; i < mBluetoothHeadset.getConnectedDevices().size(); i++) {
                         BluetoothDevice currectBluetoothDeviceHeadset = mBluetoothHeadset.getConnectedDevices().get(i);
                         if (currectBluetoothDeviceHeadset != null){
-                            if (currectBluetoothDeviceHeadset.getName().equalsIgnoreCase(getString(R.string.deviceName))) {
+                            if (getString(R.string.deviceName).equalsIgnoreCase(currectBluetoothDeviceHeadset.getName())) {
                                 Preferences.writeString(BluetoothTimerService.this, "CONNECTED_DEVICE_NAME", currectBluetoothDeviceHeadset.getName());
                                 Preferences.writeString(BluetoothTimerService.this, "CONNECTED_DEVICE_ADDRESS", currectBluetoothDeviceHeadset.getAddress());
                             }
@@ -182,7 +188,7 @@ public class BluetoothTimerService extends Service {
                     for (int i = 0; i < mBluetoothHealth.getConnectedDevices().size(); i++) {
                         BluetoothDevice currectBluetoothDeviceHeadset = mBluetoothHealth.getConnectedDevices().get(i);
                         if (currectBluetoothDeviceHeadset != null) {
-                            if (currectBluetoothDeviceHeadset.getName().equalsIgnoreCase(getString(R.string.deviceName))) {
+                            if (getString(R.string.deviceName).equalsIgnoreCase(currectBluetoothDeviceHeadset.getName())) {
                                 Preferences.writeString(BluetoothTimerService.this, "CONNECTED_DEVICE_NAME", currectBluetoothDeviceHeadset.getName());
                                 Preferences.writeString(BluetoothTimerService.this, "CONNECTED_DEVICE_ADDRESS", currectBluetoothDeviceHeadset.getAddress());
                             }
@@ -192,12 +198,18 @@ public class BluetoothTimerService extends Service {
 
             }
         }
-        // Runs for whichever profile went away. It nulls only the A2DP field but always blanks the
-        // stored device.
+        // Runs for whichever profile went away. It nulls that profile's field and always blanks
+        // the stored device.
         public void onServiceDisconnected(int profile)
         {
             Log.d(TAG, "Unexpected Disconnect of HeadsetService...");
-            mBluetoothA2DP = null;
+            if (profile == BluetoothProfile.A2DP) {
+                mBluetoothA2DP = null;
+            } else if (profile == BluetoothProfile.HEADSET) {
+                mBluetoothHeadset = null;
+            } else if (profile == BluetoothProfile.HEALTH) {
+                mBluetoothHealth = null;
+            }
             Preferences.writeString(BluetoothTimerService.this, "CONNECTED_DEVICE_NAME", "");
             Preferences.writeString(BluetoothTimerService.this, "CONNECTED_DEVICE_ADDRESS", "");
         }

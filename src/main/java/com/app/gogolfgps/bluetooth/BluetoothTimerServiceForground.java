@@ -116,8 +116,8 @@ public class BluetoothTimerServiceForground extends Service {
                             startForeground(1, notification);
                         }
                         // Each start action repeats this setup. A second start creates another
-                        // Handler, client and receiver, registers the new receiver, and replaces
-                        // the fields.
+                        // Handler, client and receiver, unregisters the earlier receiver, registers
+                        // the new one, and replaces the fields.
                         try {
                             timerHandler = new Handler();
                             RemoteControl remoteControl = new RemoteControl();
@@ -132,6 +132,9 @@ public class BluetoothTimerServiceForground extends Service {
                                 mBluetoothAdapter.getProfileProxy(BluetoothTimerServiceForground.this, mProfileListener, BluetoothProfile.A2DP);
                                 mBluetoothAdapter.getProfileProxy(BluetoothTimerServiceForground.this, mProfileListener, BluetoothProfile.HEADSET);
                                 mBluetoothAdapter.getProfileProxy(BluetoothTimerServiceForground.this, mProfileListener, BluetoothProfile.HEALTH);
+                                if (bluetoothEventsReceiver != null) {
+                                    unregisterReceiver(bluetoothEventsReceiver);
+                                }
                                 bluetoothEventsReceiver = new BluetoothEventsReceiver();
                                 intentFilterBlueToothReceiver = new IntentFilter();
                                 intentFilterBlueToothReceiver.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
@@ -256,7 +259,7 @@ public class BluetoothTimerServiceForground extends Service {
                     for (int i = 0; i < mBluetoothA2DP.getConnectedDevices().size(); i++) {
                         BluetoothDevice currectBluetoothDevice = mBluetoothA2DP.getConnectedDevices().get(i);
                         if (currectBluetoothDevice != null) {
-                            if (currectBluetoothDevice.getName().equalsIgnoreCase(getString(R.string.deviceName))) {
+                            if (getString(R.string.deviceName).equalsIgnoreCase(currectBluetoothDevice.getName())) {
                                 Preferences.writeString(BluetoothTimerServiceForground.this, "CONNECTED_DEVICE_NAME", currectBluetoothDevice.getName());
                                 Preferences.writeString(BluetoothTimerServiceForground.this, "CONNECTED_DEVICE_ADDRESS", currectBluetoothDevice.getAddress());
                             }
@@ -270,7 +273,7 @@ public class BluetoothTimerServiceForground extends Service {
                     for (int i = 0; i < mBluetoothHeadset.getConnectedDevices().size(); i++) {
                         BluetoothDevice currectBluetoothDeviceHeadset = mBluetoothHeadset.getConnectedDevices().get(i);
                         if (currectBluetoothDeviceHeadset != null) {
-                            if (currectBluetoothDeviceHeadset.getName().equalsIgnoreCase(getString(R.string.deviceName))) {
+                            if (getString(R.string.deviceName).equalsIgnoreCase(currectBluetoothDeviceHeadset.getName())) {
                                 Preferences.writeString(BluetoothTimerServiceForground.this, "CONNECTED_DEVICE_NAME", currectBluetoothDeviceHeadset.getName());
                                 Preferences.writeString(BluetoothTimerServiceForground.this, "CONNECTED_DEVICE_ADDRESS", currectBluetoothDeviceHeadset.getAddress());
                             }
@@ -285,7 +288,7 @@ public class BluetoothTimerServiceForground extends Service {
                     for (int i = 0; i < mBluetoothHealth.getConnectedDevices().size(); i++) {
                         BluetoothDevice currectBluetoothDeviceHeadset = mBluetoothHealth.getConnectedDevices().get(i);
                         if (currectBluetoothDeviceHeadset != null) {
-                            if (currectBluetoothDeviceHeadset.getName().equalsIgnoreCase(getString(R.string.deviceName))) {
+                            if (getString(R.string.deviceName).equalsIgnoreCase(currectBluetoothDeviceHeadset.getName())) {
                                 Preferences.writeString(BluetoothTimerServiceForground.this, "CONNECTED_DEVICE_NAME", currectBluetoothDeviceHeadset.getName());
                                 Preferences.writeString(BluetoothTimerServiceForground.this, "CONNECTED_DEVICE_ADDRESS", currectBluetoothDeviceHeadset.getAddress());
                             }
@@ -296,11 +299,17 @@ public class BluetoothTimerServiceForground extends Service {
             }
         }
 
-        // Nulls only the A2DP field, whichever profile disconnected. The stored name and address
-        // are blanked in every case.
+        // Nulls the field of the profile that disconnected. The stored name and address are
+        // blanked in every case.
         public void onServiceDisconnected(int profile) {
             Log.d(TAG, "Unexpected Disconnect of HeadsetService...");
-            mBluetoothA2DP = null;
+            if (profile == BluetoothProfile.A2DP) {
+                mBluetoothA2DP = null;
+            } else if (profile == BluetoothProfile.HEADSET) {
+                mBluetoothHeadset = null;
+            } else if (profile == BluetoothProfile.HEALTH) {
+                mBluetoothHealth = null;
+            }
             Preferences.writeString(BluetoothTimerServiceForground.this, "CONNECTED_DEVICE_NAME", "");
             Preferences.writeString(BluetoothTimerServiceForground.this, "CONNECTED_DEVICE_ADDRESS", "");
         }
