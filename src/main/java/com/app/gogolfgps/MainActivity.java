@@ -271,6 +271,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // outlives this activity. Passing this as the listener routes engine startup to onInit. It
         // must be created before changeLanguage runs below, because changeLanguage calls
         // setLanguage on it.
+        // An engine left by an earlier instance, as after a rotation, is shut down first.
+        if (GoGolfGPSApp.getmInstance().texttospeech != null) {
+            GoGolfGPSApp.getmInstance().texttospeech.shutdown();
+        }
         GoGolfGPSApp.getmInstance().texttospeech = new TextToSpeech(GoGolfGPSApp.getmInstance(), MainActivity.this, "com.google.android.tts");
         // Every utterance spoken through TextToSpeechSpeak carries this utterance id.
         params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
@@ -295,13 +299,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
         // HomeFragment is added only on a fresh start. On recreation the FragmentManager restores
-        // the fragments, and the fragment field stays null until a drawer item or back press sets
-        // it, so HomeFragment checks fail until then.
+        // the fragments, and the fragment field takes the one restored in the content area.
         if (savedInstanceState == null) {
             fragment = new HomeFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.content_main, fragment).commit();
         } else {
             mShowingBack = (getSupportFragmentManager().getBackStackEntryCount() > 0);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
         }
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
@@ -890,6 +894,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume posts a new runnable.
+        timerHandler.removeCallbacks(runnable);
     }
 
     @Override
@@ -1350,19 +1356,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void changeLanguage() {
-        // Only the first two characters of the stored language value set the UI locale. For
-        // example, "en_US" gives Locale("en"). The stored value must be at least two characters
-        // long, or substring throws; the default comes from R.string.tty_lang.
-        Locale locale = new Locale(Preferences.readString(MainActivity.this, "SELECTED_LANGUANGE_FOR_TTY", getString(R.string.tty_lang)).substring(0, 2));
+        // Only the language part of the stored value, before the underscore, sets the UI locale.
+        // For example, "en_US" gives Locale("en"); the default comes from R.string.tty_lang.
+        String[] parts = Preferences.readString(MainActivity.this, "SELECTED_LANGUANGE_FOR_TTY", getString(R.string.tty_lang)).split("_");
+        Locale locale = new Locale(parts[0]);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
         conf.locale = locale;
         res.updateConfiguration(conf, dm);
-        // Unlike the resource locale above, the speech engine receives the whole stored value as
-        // the Locale language, for example "en_US" and not "en". This line requires the shared
-        // TextToSpeech to exist already.
-        GoGolfGPSApp.getmInstance().texttospeech.setLanguage(new Locale(Preferences.readString(MainActivity.this, "SELECTED_LANGUANGE_FOR_TTY", getString(R.string.tty_lang))));
+        // Unlike the resource locale above, the speech engine receives the country too, for
+        // example Locale("en", "US") for "en_US". This line requires the shared TextToSpeech to
+        // exist already.
+        GoGolfGPSApp.getmInstance().texttospeech.setLanguage(parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]));
     }
 
     @Override
@@ -1427,6 +1433,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onDestroy() {
         // The static flag is true from onCreate until onDestroy of the latest instance.
         isAvailability = false;
+        if (MediaButtonReceiver.delegate == this) {
+            MediaButtonReceiver.delegate = null;
+        }
         super.onDestroy();
 
     }

@@ -49,6 +49,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Locale;
@@ -211,6 +212,7 @@ public class DrawerAndSettingsTest {
         LoginActivity login = TestSupport.startNext(splash, LoginActivity.class);
         MainActivity again = TestSupport.startNext(login, MainActivity.class);
         assertEquals("fr", again.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(Locale.FRANCE, tts().getCurrentLanguage());
     }
 
     @Test
@@ -249,6 +251,16 @@ public class DrawerAndSettingsTest {
 
         back(main);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void noTimerOutlivesTheScreen() {
+        // While shown, MainActivity renews the media button registration every five seconds.
+        ActivityController<MainActivity> controller = skipToMain();
+        controller.pause().resume().pause().resume();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     // ---- helpers ----

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.app.gogolfgps.login.LoginActivity;
 import com.app.gogolfgps.util.AppUtility;
 import com.app.gogolfgps.util.CommonUtilities;
 import com.app.gogolfgps.util.Preferences;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -109,9 +111,35 @@ public class MediaButtonsTest {
         assertEquals("Hole 1", spoken.get(spoken.size() - 2));
         assertEquals(" " + holeOneCenter + " Yards to center", spoken.get(spoken.size() - 1));
 
-        pressMediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE);
-        assertEquals(" " + holeOneCenter + " Yards to center", lastSpoken());
+        // Pause and play speak the distance once a press.
+        for (int key : new int[]{KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY}) {
+            int before = spoken().size();
+            pressMediaButton(key);
+            assertEquals(before + 1, spoken().size());
+            assertEquals(" " + holeOneCenter + " Yards to center", lastSpoken());
+        }
         assertEquals(0, Preferences.readInteger(RuntimeEnvironment.getApplication(), "CURRENT_HOLE_INDEX", -1));
+    }
+
+    @Test
+    public void afterARotationAndAVisitToSettingsTheButtonsStillStepTheHole() throws IOException {
+        ActivityController<MainActivity> controller = startOnMapleHollow();
+        TextToSpeech engine = GoGolfGPSApp.getmInstance().texttospeech;
+        controller.recreate();
+        // The new screen brings its own speech engine; the old one is let go.
+        assertTrue(shadowOf(engine).isShutdown());
+        feed(TEE);
+
+        pressMediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals("Hole 2", lastSpoken());
+        assertEquals("Hole 2", text(controller.get(), R.id.act_login_tv_hole_index));
+
+        ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_setting, 0);
+        TestSupport.waitFor(() -> true);
+        controller.get().onBackPressed();
+        TestSupport.waitFor(() -> true);
+        pressMediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals("Hole 1", lastSpoken());
     }
 
     @Test

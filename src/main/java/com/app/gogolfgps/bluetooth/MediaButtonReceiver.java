@@ -88,11 +88,9 @@ public class MediaButtonReceiver extends BroadcastReceiver implements TextToSpee
                         delegate.onMediaButtonPause();
                     }
                     Log.d("--- Mediabutton", "Action pause");
-                }
-                // This sits outside the ACTION_DOWN check, so it runs for every action of the key,
-                // down and up alike.
-                if(!MainActivity.isAvailability){
-                	Utility.CurrentHolePosition(mContext);
+                    if(!MainActivity.isAvailability){
+                    	Utility.CurrentHolePosition(mContext);
+                    }
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
@@ -100,11 +98,11 @@ public class MediaButtonReceiver extends BroadcastReceiver implements TextToSpee
                     if (delegate != null) {
                         delegate.onMediaButtonPlay();
                     }
+                    if(!MainActivity.isAvailability){
+                    	Utility.CurrentHolePosition(mContext);
+                    }
                 }
                 Log.d("--- Mediabutton", "Action Play");
-                if(!MainActivity.isAvailability){
-                	Utility.CurrentHolePosition(mContext);
-                }
                 break;
             // Keys other than the four media keys are left for other handlers.
             default:
