@@ -49,10 +49,11 @@ public class GoGolfGPSApp extends Application {
 
     /**
      * Applies the chosen speech language, a Locale.toString() value such as "en_US", to the app.
-     * The user interface takes its first two letters, like MainActivity.changeLanguage.
+     * The user interface takes its language part, before the underscore, like
+     * MainActivity.changeLanguage.
      */
     public static void setsDefSystemLanguage(String language) {
-        Locale locale = new Locale(language.substring(0, 2));
+        Locale locale = new Locale(language.split("_")[0]);
         Locale.setDefault(locale);
         Resources res = mInstance.getResources();
         Configuration conf = res.getConfiguration();

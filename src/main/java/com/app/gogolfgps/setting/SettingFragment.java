@@ -229,9 +229,9 @@ public class SettingFragment extends Fragment  implements View.OnClickListener,A
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
-        // Only the first two characters become the language. For example, "en_US" gives "en", and
-        // a three-letter code would be cut short.
-        conf.locale = new Locale(selectedObject.getKey().substring(0, 2));
+        // Only the part before the underscore becomes the language. For example, "en_US" gives
+        // "en".
+        conf.locale = new Locale(selectedObject.getKey().split("_")[0]);
         res.updateConfiguration(conf, dm);
         // Finishing and relaunching the splash screen rebuilds the UI under the new configuration.
         getActivity().finish();

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.app.gogolfgps.R;
 
 public class Switch extends LinearLayout {
@@ -34,7 +36,7 @@ public class Switch extends LinearLayout {
     public Switch(Context context, AttributeSet attrs) {
         super(context, attrs);
         initialize();
-        getContext().obtainStyledAttributes(attrs, switchAttrs);
+        getContext().obtainStyledAttributes(attrs, switchAttrs).recycle();
 
         // Views inflated from layout XML always start with these labels, so the left side means
         // meters.
@@ -46,8 +48,7 @@ public class Switch extends LinearLayout {
     }
 
     /**
-     * Each call adds two more buttons and keeps any already added, so lookups by id find the first
-     * pair.
+     * The first call adds the two buttons; a later call relabels them.
      */
     public void setSwitches(String switchLeftText, String switchRightText) {
         mSwitchLeftText = switchLeftText;
@@ -66,7 +67,12 @@ public class Switch extends LinearLayout {
             mSwitchRightText = switchRightText;
         }
 
-        buildSwitch();
+        if (findViewById(leftButton) != null) {
+            ((Button) findViewById(leftButton)).setText(mSwitchLeftText);
+            ((Button) findViewById(rightButton)).setText(mSwitchRightText);
+        } else {
+            buildSwitch();
+        }
     }
 
     /**
@@ -103,7 +109,7 @@ public class Switch extends LinearLayout {
 
         // Older API levels only offer setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            button.setBackground(getContext().getDrawable(R.drawable.switch_left_enabled));
+            button.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.switch_left_enabled));
         } else {
             button.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.switch_left_enabled));
         }
@@ -130,7 +136,7 @@ public class Switch extends LinearLayout {
         button.setTextColor(getResources().getColor(R.color.colorPrimary));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            button.setBackground(getContext().getDrawable(R.drawable.switch_right_disabled));
+            button.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.switch_right_disabled));
         } else {
             button.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.switch_right_disabled));
         }
@@ -166,12 +172,12 @@ public class Switch extends LinearLayout {
             rightButton.setTextColor(Switch.this.getResources().getColor(R.color.colorPrimary));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                leftButton.setBackground(getContext().getDrawable(R.drawable.switch_left_enabled));
+                leftButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.switch_left_enabled));
             } else {
                 leftButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.switch_left_enabled));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                rightButton.setBackground(getContext().getDrawable(R.drawable.switch_right_disabled));
+                rightButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.switch_right_disabled));
             } else {
                 rightButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.switch_right_disabled));
             }
@@ -180,12 +186,12 @@ public class Switch extends LinearLayout {
             rightButton.setTextColor(Switch.this.getResources().getColor(R.color.white));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                leftButton.setBackground(getContext().getDrawable(R.drawable.switch_left_disabled));
+                leftButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.switch_left_disabled));
             } else {
                 leftButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.switch_left_disabled));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                rightButton.setBackground(getContext().getDrawable(R.drawable.switch_right_enabled));
+                rightButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.switch_right_enabled));
             } else {
                 rightButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.switch_right_enabled));
             }
