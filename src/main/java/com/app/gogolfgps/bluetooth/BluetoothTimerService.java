@@ -198,18 +198,12 @@ public class BluetoothTimerService extends Service {
 
             }
         }
-        // Runs for whichever profile went away. It nulls that profile's field and always blanks
-        // the stored device.
+        // Runs for whichever profile went away. It nulls only the A2DP field but always blanks the
+        // stored device.
         public void onServiceDisconnected(int profile)
         {
             Log.d(TAG, "Unexpected Disconnect of HeadsetService...");
-            if (profile == BluetoothProfile.A2DP) {
-                mBluetoothA2DP = null;
-            } else if (profile == BluetoothProfile.HEADSET) {
-                mBluetoothHeadset = null;
-            } else if (profile == BluetoothProfile.HEALTH) {
-                mBluetoothHealth = null;
-            }
+            mBluetoothA2DP = null;
             Preferences.writeString(BluetoothTimerService.this, "CONNECTED_DEVICE_NAME", "");
             Preferences.writeString(BluetoothTimerService.this, "CONNECTED_DEVICE_ADDRESS", "");
         }
