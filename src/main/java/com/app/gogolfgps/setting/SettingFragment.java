@@ -45,7 +45,7 @@ public class SettingFragment extends Fragment  implements View.OnClickListener,A
     private LinkedHashMapAdapter<String, String> adapter;
     private ImageView voice_selected_img, imgMarker;
     private CardView cardChangeCategory, cardChangeLocation;
-    private Switch customSwitch;
+    private Switch swchMeasurement;
     BannerView bannerView;
     List<String> localeContryList = new ArrayList<String>();
     LinkedHashMap<String, String> mapContry = new LinkedHashMap<>();
@@ -73,7 +73,7 @@ public class SettingFragment extends Fragment  implements View.OnClickListener,A
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         spLanguage = view.findViewById(R.id.spLanguage);
         cardChangePassword = view.findViewById(R.id.cardChangePassword);
-        customSwitch = (Switch) view.findViewById(R.id.swchMeasurement);
+        swchMeasurement = (Switch) view.findViewById(R.id.swchMeasurement);
         genderSwitch= (Switch) view.findViewById(R.id.genderSwitch);
         swchSpeakShotDistance= (Switch) view.findViewById(R.id.swchSpeakShotDistance);
         voice_selected_img = view.findViewById(R.id.voice_selected_img);
@@ -86,9 +86,9 @@ public class SettingFragment extends Fragment  implements View.OnClickListener,A
         // The stored strings are the source of truth. Absent keys default to Meters, Female and
         // On.
         if (Preferences.readString(getActivity(), "SELECTED_MESUREMENT", "Meters").equals("Meters")) {
-            customSwitch.setToggleSwitch(true);
+            swchMeasurement.setToggleSwitch(true);
         } else {
-            customSwitch.setToggleSwitch(false);
+            swchMeasurement.setToggleSwitch(false);
         }
         if (Preferences.readString(getActivity(), "SELECTED_GENDER", "Female").equals("Female")) {
             genderSwitch.setToggleSwitch(true);
@@ -107,7 +107,7 @@ public class SettingFragment extends Fragment  implements View.OnClickListener,A
         }
         // The state is compared by enum name. LEFT stores Meters, RIGHT stores Yards, and any
         // other state writes nothing.
-        customSwitch.setSwitchToggleListener(state -> {
+        swchMeasurement.setSwitchToggleListener(state -> {
             if (state.name().equals("LEFT")) {
                 Preferences.writeString(getActivity(), "SELECTED_MESUREMENT", "Meters");
             } else if (state.name().equals("RIGHT")) {
