@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // On API 26 and above, a silent clip is played and transient focus is requested before the
         // welcome phrase is spoken. The player releases itself when the clip completes.
-        if (currentapiVersion >= 26) {
+        if (currentapiVersion >= Build.VERSION_CODES.O) {
             try {
                 final MediaPlayer mMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.silent_sound);
                 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -861,7 +861,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.d("On resume main", "On resume main ");
         int currentapiVersion = Build.VERSION.SDK_INT;
 
-        if (currentapiVersion >= 26) {
+        if (currentapiVersion >= Build.VERSION_CODES.O) {
             try {
                 final MediaPlayer mMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.silent_sound);
                 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
