@@ -379,8 +379,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     getPackageName(), 0);
             String version = info.versionName;
             Menu menu = navigationView.getMenu();
-            MenuItem asyncMenuItem = menu.findItem(R.id.navi_item_gogolf_version);
-            TextView txtVersion = (TextView) asyncMenuItem.getActionView().findViewById(R.id.txtVersion);
+            MenuItem versionMenuItem = menu.findItem(R.id.navi_item_gogolf_version);
+            TextView txtVersion = (TextView) versionMenuItem.getActionView().findViewById(R.id.txtVersion);
             Calendar calendar = Calendar.getInstance();
             txtVersion.setText(getString(R.string.version_text) + " " + version + " " + '\u00A9' + " " + calendar.get(Calendar.YEAR) + " ");
         } catch (PackageManager.NameNotFoundException e) {
