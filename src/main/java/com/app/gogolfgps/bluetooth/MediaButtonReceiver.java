@@ -108,9 +108,9 @@ public class MediaButtonReceiver extends BroadcastReceiver implements TextToSpee
             default:
                 return false;
         	}
-        }catch(Exception w){
+        }catch(Exception e){
         	
-        	w.printStackTrace();
+        	e.printStackTrace();
         }
         // The key counts as consumed even when a delegate or Utility call threw above.
         return true;
