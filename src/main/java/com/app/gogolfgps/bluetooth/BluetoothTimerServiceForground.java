@@ -232,7 +232,6 @@ public class BluetoothTimerServiceForground extends Service {
             GoGolfGPSApp.getmInstance().texttospeech.stop();
             GoGolfGPSApp.getmInstance().texttospeech.shutdown();
         }
-        GoGolfGPSApp.getmInstance();
         Context context = GoGolfGPSApp.getmInstance();
         Intent stopIntent = new Intent(context, BluetoothTimerServiceForground.class);
         stopIntent.setAction("com.app.gogolfgps.action.stopforeground");
