@@ -96,8 +96,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         imgMarker = (ImageView) view.findViewById(R.id.frg_home_img_marker);
         imgMap = (ImageView) view.findViewById(R.id.frg_home_img_map);
         txtLastShotDistance = (TextView) view.findViewById(R.id.frg_home_txt_last_shot_distance);
-        imgNextHole = (ImageView) view.findViewById(R.id.frg_home_img_prev_hole);
-        imgPrevHole = (ImageView) view.findViewById(R.id.frg_home_img_next_hole);
+        imgPrevHole = (ImageView) view.findViewById(R.id.frg_home_img_prev_hole);
+        imgNextHole = (ImageView) view.findViewById(R.id.frg_home_img_next_hole);
         tvFrontDistance = (TextView) view.findViewById(R.id.frg_home_tv_front_distance);
         tvBackDistance = (TextView) view.findViewById(R.id.frg_home_tv_back_distance);
         tvCenterDistance = (TextView) view.findViewById(R.id.frg_home_tv_center_distance);
@@ -114,8 +114,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         perLabel = (TextView) view.findViewById(R.id.act_login_tv_hole_par);
         imgMarker.setOnClickListener(this);
         imgMap.setOnClickListener(this);
-        imgNextHole.setOnClickListener(this);
         imgPrevHole.setOnClickListener(this);
+        imgNextHole.setOnClickListener(this);
 
         activity = GoGolfGPSApp.getmInstance().getActivity();
         freshlocation = ((GoGolfGPSApp) getActivity().getApplication()).getLocation();
