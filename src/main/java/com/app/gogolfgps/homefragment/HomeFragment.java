@@ -388,19 +388,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // 111 is the result code expected from LoadCoursesActivity, with the course id and
             // name passed as extras.
             if (resultCode == 111 && data != null) {
-                String value = data.getStringExtra("INTENT_STORE_DETAILS");
-                String value1 = data.getStringExtra("INTENT_COURSE_NAME");
+                String courseId = data.getStringExtra("INTENT_STORE_DETAILS");
+                String courseName = data.getStringExtra("INTENT_COURSE_NAME");
 
                 // A missing file shows a toast and leaves the current course as it was.
-                if (Utility.checkFileExist(value + FILE_EXT, getActivity())) {
-                    Encoder.Decrypt(AppUtility.readFromFile(value + FILE_EXT, getActivity()));
+                if (Utility.checkFileExist(courseId + FILE_EXT, getActivity())) {
+                    Encoder.Decrypt(AppUtility.readFromFile(courseId + FILE_EXT, getActivity()));
                     ((MainActivity) getActivity()).mEndLocation = null;
                     freshlocation = ((GoGolfGPSApp) getActivity().getApplication()).getLocation();
 
-                    Log.e("course", "==2 course==>>>>>>" + value1 + "==>" + value);
-                    ((MainActivity) getActivity()).setTitle(value1);
+                    Log.e("course", "==2 course==>>>>>>" + courseName + "==>" + courseId);
+                    ((MainActivity) getActivity()).setTitle(courseName);
                     // Parses the course and selects the hole index stored in preferences.
-                    loadData(AppUtility.readFromFile(value + FILE_EXT, getActivity()));
+                    loadData(AppUtility.readFromFile(courseId + FILE_EXT, getActivity()));
                 } else
                     Toast.makeText(getActivity(), "File corrupted. Please Download again.", Toast.LENGTH_SHORT).show();
             }
