@@ -487,16 +487,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Only greenCenter is required. A hole without greenFront or greenBack gets -1 for that
         // distance.
-        GpsPoint gr = course.getMarker("greenCenter");
-        if (gr != null) {
+        GpsPoint greenCenterMarker = course.getMarker("greenCenter");
+        if (greenCenterMarker != null) {
             myPosition = new GpsPoint();
             myPosition.updateCoordinates(location.getLatitude(), location.getLongitude(),
                     location.getAltitude());
-            double coordinatet1X = course.getMarker("greenCenter").latitude;
-            double coordinatet1Y = course.getMarker("greenCenter").longitude;
-            double coordinatet1Z = course.getMarker("greenCenter").altitude;
+            double greenCenterLatitude = course.getMarker("greenCenter").latitude;
+            double greenCenterLongitude = course.getMarker("greenCenter").longitude;
+            double greenCenterAltitude = course.getMarker("greenCenter").altitude;
             greenCenter = new GpsPoint();
-            greenCenter.updateCoordinates(coordinatet1X, coordinatet1Y, coordinatet1Z);
+            greenCenter.updateCoordinates(greenCenterLatitude, greenCenterLongitude, greenCenterAltitude);
             GpsPoint greenFront = course.getMarker("greenFront");
             GpsPoint greenBack = course.getMarker("greenBack");
             distanceToGreenCenter = distance(myPosition, greenCenter);
