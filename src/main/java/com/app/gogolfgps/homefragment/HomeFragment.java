@@ -899,7 +899,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         });
                     } else {
                         // Compares pos as decimal strings, so "100" sorts before "20".
-                        Collections.sort(listforlistmarkeractivity, new NameSorter());
+                        Collections.sort(listforlistmarkeractivity, new PosSorter());
                     }
                     Collections.reverse(listforlistmarkeractivity);
 
@@ -1020,7 +1020,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * Orders by the text form of pos, not by numeric value.
      */
-    public class NameSorter implements Comparator<MarkerBean> {
+    public class PosSorter implements Comparator<MarkerBean> {
         @Override
         public int compare(MarkerBean s1, MarkerBean s2) {
             int t1 = s1.pos;
