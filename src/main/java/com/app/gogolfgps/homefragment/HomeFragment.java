@@ -1023,9 +1023,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public class PosSorter implements Comparator<MarkerBean> {
         @Override
         public int compare(MarkerBean s1, MarkerBean s2) {
-            int t1 = s1.pos;
-            int t2 = s2.pos;
-            return String.valueOf(t1).compareTo(String.valueOf(t2));
+            return String.valueOf(s1.pos).compareTo(String.valueOf(s2.pos));
         }
     }
 
