@@ -730,7 +730,6 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
             // already converted the value.
             if (!Preferences.readString(getActivity(), "SELECTED_MESUREMENT", getString(R.string.left_switch_meters)).equals(getString(R.string.left_switch_meters))) {
                 measure = distance2(userLocation, movedLocation);
-                measure = (int) (measure);
                 tvUserDistance.setText(Html.fromHtml("" + measure + "<font color=#fefc0b>" + getString(R.string.yds) + "</font>"));
 
             } else {
