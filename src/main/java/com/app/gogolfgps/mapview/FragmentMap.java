@@ -300,36 +300,35 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
         ArrayList<GpsPoint> dpm = new ArrayList<GpsPoint>();
         ArrayList<Integer> dpmd = new ArrayList<Integer>();
 
-        int a, c, f;
-        // a is the front distance and f is the back distance, despite the letters. Each is -1 when
-        // the marker is missing.
-        a = distance(currentdistancegps, course.getMarker("greenFront"));
-        c = distance(currentdistancegps, course.getMarker("greenCenter"));
-        f = distance(currentdistancegps, course.getMarker("greenBack"));
-        updateDistances(a, c, f, "");
+        int frontDistance, centerDistance, backDistance;
+        // Each is -1 when the marker is missing.
+        frontDistance = distance(currentdistancegps, course.getMarker("greenFront"));
+        centerDistance = distance(currentdistancegps, course.getMarker("greenCenter"));
+        backDistance = distance(currentdistancegps, course.getMarker("greenBack"));
+        updateDistances(frontDistance, centerDistance, backDistance, "");
         // Order swapped to match broadcastDistances(back, center, front).
-        broadcastDistances(f, c, a);
+        broadcastDistances(backDistance, centerDistance, frontDistance);
         StringBuilder sbGreenDistances = new StringBuilder();
         sbGreenDistances.append(getString(R.string.Green)).append("\n");
         // Only the center is tested; a missing front or back still prints -1 in its slot.
-        if (c >= 0) {
-            sbGreenDistances.append(a).append(" / ").append(c).append(" / ").append(f);
+        if (centerDistance >= 0) {
+            sbGreenDistances.append(frontDistance).append(" / ").append(centerDistance).append(" / ").append(backDistance);
         } else {
             sbGreenDistances.append("? / ? / ?");
         }
         meterList.add(sbGreenDistances.toString());
-        dm.add(c);
+        dm.add(centerDistance);
 
         GpsPoint centerGreen = course.getMarker("greenCenter");
 
         dpm.add(course.getMarker("greenBack"));
-        dpmd.add(f);
+        dpmd.add(backDistance);
 
         dpm.add(centerGreen);
-        dpmd.add(c);
+        dpmd.add(centerDistance);
 
         dpm.add(course.getMarker("greenFront"));
-        dpmd.add(a);
+        dpmd.add(frontDistance);
 
         listMarker = new ArrayList<>();
         if (course.markers != null) {
