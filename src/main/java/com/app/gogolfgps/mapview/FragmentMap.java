@@ -683,7 +683,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
      * update.
      */
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
 
 
         try {
@@ -699,8 +699,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                 }
                 googleMap.setMyLocationEnabled(false);
             }
-            currentZoomLevel = arg0.zoom;
-            target = arg0.target;
+            currentZoomLevel = cameraPosition.zoom;
+            target = cameraPosition.target;
             LatLng loc1;
             LatLng loc2;
             LatLng loc3;
@@ -718,38 +718,38 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
             LatLngBounds.Builder builder1 = new LatLngBounds.Builder();
             builder1.include(target);
             builder1.build();
-            GpsPoint userLocation = new GpsPoint();
-            GpsPoint movedLocation = new GpsPoint();
-            userLocation.updateCoordinates(target.latitude, target.longitude, 0);
+            GpsPoint targetLocation = new GpsPoint();
+            GpsPoint golferLocation = new GpsPoint();
+            targetLocation.updateCoordinates(target.latitude, target.longitude, 0);
             // Throws if the activity has no location yet. The catch below then leaves the overlay
             // as it was.
-            movedLocation.updateCoordinates(((MainActivity) getActivity()).mCurrentLocation.getLatitude(), ((MainActivity) getActivity()).mCurrentLocation.getLongitude(), ((MainActivity) getActivity()).mCurrentLocation.getAltitude());
+            golferLocation.updateCoordinates(((MainActivity) getActivity()).mCurrentLocation.getLatitude(), ((MainActivity) getActivity()).mCurrentLocation.getLongitude(), ((MainActivity) getActivity()).mCurrentLocation.getAltitude());
             int measure = 0;
             // Any stored unit other than the meters label is treated as yards. distance2 has
             // already converted the value.
             if (!Preferences.readString(getActivity(), "SELECTED_MESUREMENT", getString(R.string.left_switch_meters)).equals(getString(R.string.left_switch_meters))) {
-                measure = distance2(userLocation, movedLocation);
+                measure = distance2(targetLocation, golferLocation);
                 tvUserDistance.setText(Html.fromHtml("" + measure + "<font color=#fefc0b>" + getString(R.string.yds) + "</font>"));
 
             } else {
 
-                String mtr = "" + distance2(userLocation, movedLocation);
+                String mtr = "" + distance2(targetLocation, golferLocation);
                 tvUserDistance.setText(Html.fromHtml("" + mtr + "<font color=#fefc0b>" + getString(R.string.mtr) + "</font>"));
 
             }
 
-            GpsPoint userLocation1 = new GpsPoint();
-            GpsPoint movedLocation1 = new GpsPoint();
-            userLocation1.updateCoordinates(course.getMarker("greenCenter").latitude, course.getMarker("greenCenter").longitude, course.getMarker("greenCenter").altitude);
-            movedLocation1.updateCoordinates(target.latitude, target.longitude, 0);
+            GpsPoint greenCenterLocation = new GpsPoint();
+            GpsPoint crosshairLocation = new GpsPoint();
+            greenCenterLocation.updateCoordinates(course.getMarker("greenCenter").latitude, course.getMarker("greenCenter").longitude, course.getMarker("greenCenter").altitude);
+            crosshairLocation.updateCoordinates(target.latitude, target.longitude, 0);
             // Distance from green center to the point under the crosshair, in the user's unit.
-            int distance1 = distance2(userLocation1, movedLocation1);
+            int crosshairDistance = distance2(greenCenterLocation, crosshairLocation);
 
-            tvCourseDistance.setText("" + distance1);
+            tvCourseDistance.setText("" + crosshairDistance);
             // The first camera change after firsttimemapcursor is reset hides the crosshair and
             // labels. This covers the camera move that hole changes and the buttons start. Later
             // changes show them. A target exactly on the green center also hides them.
-            if (distance1 == 0) {
+            if (crosshairDistance == 0) {
                 firsttimemapcursor = false;
             }
             if (!firsttimemapcursor) {
