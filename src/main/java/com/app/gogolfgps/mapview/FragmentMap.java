@@ -481,10 +481,10 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
         if (SIMULATE_GPS) injectSimulatedGpsLocation(course);
         TextView holeTextView = rootView.findViewById(R.id.holeParTextView);
         TextView parTextView = rootView.findViewById(R.id.parTextView);
-        int aa = Preferences.readInteger(getActivity(), "CURRENT_HOLE_INDEX", 0);
-        aa = aa + 1;
+        int holeNumber = Preferences.readInteger(getActivity(), "CURRENT_HOLE_INDEX", 0);
+        holeNumber = holeNumber + 1;
 
-        String string = String.valueOf(aa);
+        String string = String.valueOf(holeNumber);
         holeTextView.setText(Html.fromHtml("H <B>" + string + "</B>"));
         parTextView.setText(Html.fromHtml("P <B>" + course.par + "</B>"));
 
