@@ -484,8 +484,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
         int holeNumber = Preferences.readInteger(getActivity(), "CURRENT_HOLE_INDEX", 0);
         holeNumber = holeNumber + 1;
 
-        String string = String.valueOf(holeNumber);
-        holeTextView.setText(Html.fromHtml("H <B>" + string + "</B>"));
+        holeTextView.setText(Html.fromHtml("H <B>" + holeNumber + "</B>"));
         parTextView.setText(Html.fromHtml("P <B>" + course.par + "</B>"));
 
         // Refreshes greenBack/greenCenter/greenFront for the new hole before the camera block
