@@ -782,9 +782,9 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
      */
     public float getDistance(double lat_a, double lng_a, double lat_b, double lng_b) {
 
-        float[] direction = new float[99];
-        Location.distanceBetween(lat_a, lng_a, lat_b, lng_b, direction);
-        return direction[0];
+        float[] results = new float[99];
+        Location.distanceBetween(lat_a, lng_a, lat_b, lng_b, results);
+        return results[0];
 
     }
 
