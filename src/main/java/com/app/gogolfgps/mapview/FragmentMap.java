@@ -1371,9 +1371,9 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
 
 
     private void registerWatchBroadcastReceiver() {
-        IntentFilter f1 = new IntentFilter();
-        f1.addAction("com.freecaddiepro.handle_commands");
-        act.registerReceiver(watchBroadcastReceiver, f1);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.freecaddiepro.handle_commands");
+        act.registerReceiver(watchBroadcastReceiver, filter);
     }
 
     private void unregisterWatchBroadcastReceiver() {
