@@ -960,11 +960,10 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
             }
             while (i >= bitmapList.size())
                 bitmapList.add(Bitmap.createBitmap(BITMAP_WIDTH, BITMAP_HEIGHT, Bitmap.Config.ARGB_8888));
-            GpsPoint pointGps;
             double lat = markers.get(i).latitude;
             double lng = markers.get(i).longitude;
             double alt = markers.get(i).altitude;
-            GpsPoint tempGpsPoint = pointGps = new GpsPoint();
+            GpsPoint pointGps = new GpsPoint();
             pointGps.updateCoordinates(lat, lng, alt);
 
             GpsPoint tempGpsPoint2 = new GpsPoint();
