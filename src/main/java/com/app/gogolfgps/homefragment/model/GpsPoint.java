@@ -65,8 +65,7 @@ public class GpsPoint {
 	 */
 	public static int Distance(GpsPoint point1, GpsPoint point2) {
 		double d = Math.sqrt(Square(point1.x - point2.x) + Square(point1.y - point2.y) + Square(point1.z - point2.z));
-		int result = (int) d;
-		return result;
+		return (int) d;
 	}
 	
 	/**
