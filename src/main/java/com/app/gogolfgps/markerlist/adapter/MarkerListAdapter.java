@@ -38,8 +38,7 @@ public class MarkerListAdapter extends RecyclerView.Adapter<MarkerListAdapter.Vi
 
         LayoutInflater vi = LayoutInflater.from(mContext);
         View itemView = vi.inflate(R.layout.row_marker_item, parent, false);
-        MarkerListAdapter.ViewHolder viewHolder = new MarkerListAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new MarkerListAdapter.ViewHolder(itemView);
     }
 
     @Override
