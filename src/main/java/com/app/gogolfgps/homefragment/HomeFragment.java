@@ -523,7 +523,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Log.v("in showAllDistances ", "in showAllDistances textViews distanceToGreenCenter = " + this.distanceToGreenCenter);
         int bunker;
         int hazard;
-        int d1;
+        int markerDistance;
         int d2;
         if (course.getMarker("bunkersFront") != null) {
             GpsPoint ct = new GpsPoint();
@@ -622,7 +622,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 GpsPoint markerPos = new GpsPoint();
                 markerPos = course.markers.elementAt(i);
-                d1 = distance(myPosition, markerPos);
+                markerDistance = distance(myPosition, markerPos);
                 GpsPoint greenCenterCoord = new GpsPoint();
                 greenCenterCoord = course.getMarker("greenCenter");
                 d2 = distance(myPosition, greenCenterCoord);
@@ -630,10 +630,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 int differnece = Integer.MAX_VALUE;
                 if (text.indexOf("bunkersFront") == 0) {
                     markers.add(course.markers.elementAt(i));
-                    positions.add(d1);
+                    positions.add(markerDistance);
                     stringBuilder.append(getString(R.string.Bunker));
                     stringBuilder.append("\n");
-                    stringBuilder.append(d1);
+                    stringBuilder.append(markerDistance);
                     stringBuilder.append(" / ");
 
 
@@ -643,15 +643,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // ++i moves the loop past the paired back marker, so the outer loop does
                         // not visit it again. From here on, elementAt(i) refers to the back
                         // marker; when none follows, the catch moves i back to this front.
-                        d1 = distance(myPosition, course.markers.elementAt(++i));
-                        stringBuilder.append(d1);
+                        markerDistance = distance(myPosition, course.markers.elementAt(++i));
+                        stringBuilder.append(markerDistance);
                     } catch (Exception e) {
                         stringBuilder.append("-");
                         i--;
                     }
                     // The list entry uses the nearer edge: a front of 140 and a back of 155 give a
                     // distance of 140.
-                    int minofback = Math.min(d1, bunker);
+                    int minofback = Math.min(markerDistance, bunker);
                     markerBean.markerName = getString(R.string.Bunker);
                     markerBean.distance = minofback;
                     // The coordinates come from the back marker, since i now points at it. pos
@@ -661,8 +661,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // pos is the feature's distance from the green center, and it is what the list
                     // ordering below is based on.
                     markerBean.pos = distance(markerPos, greenCenterCoord);
-                    System.out.println("xxxxxxxx" + d1);
-                    markerBean.backDistance = d1;
+                    System.out.println("xxxxxxxx" + markerDistance);
+                    markerBean.backDistance = markerDistance;
                     markerBean.frontDistance = bunker;
                     markerBean.centerDistance = -1;
                     markerBean.description = getString(R.string.Bunker);
@@ -675,22 +675,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // A back marker reached directly has no front, so "-" takes its place. The
                     // next marker is still consumed as its pair.
                     stringBuilder.append("- / ");
-                    stringBuilder.append(d1);
+                    stringBuilder.append(markerDistance);
                     try {
                         bunker = distance(myPosition, course.markers.elementAt(i));
-                        d1 = distance(myPosition, course.markers.elementAt(++i));
-                        stringBuilder.append(d1);
+                        markerDistance = distance(myPosition, course.markers.elementAt(++i));
+                        stringBuilder.append(markerDistance);
                     } catch (Exception e) {
                         stringBuilder.append("-");
                         i--;
                     }
-                    int minofback = Math.min(d1, bunker);
+                    int minofback = Math.min(markerDistance, bunker);
                     markerBean.markerlat = String.valueOf(course.markers.elementAt(i).latitude);
                     markerBean.markerlng = String.valueOf(course.markers.elementAt(i).longitude);
                     markerBean.pos = distance(markerPos, greenCenterCoord);
                     markerBean.markerName = getString(R.string.Bunker);
                     markerBean.distance = minofback;
-                    markerBean.backDistance = d1;
+                    markerBean.backDistance = markerDistance;
                     markerBean.frontDistance = bunker;
                     markerBean.centerDistance = -1;
                     markerBean.description = getString(R.string.Bunker);
@@ -698,29 +698,29 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else if (text.indexOf("hazardFront") == 0) {
                     //for a start write the text label
                     markers.add(course.markers.elementAt(i));
-                    positions.add(d1);
+                    positions.add(markerDistance);
                     stringBuilder.append(getString(R.string.Hazard));
                     stringBuilder.append("\n");
-                    stringBuilder.append(d1);
+                    stringBuilder.append(markerDistance);
                     stringBuilder.append(" / ");
 
                     try {
                         hazard = distance(myPosition, course.markers.elementAt(i));
-                        d1 = distance(myPosition, course.markers.elementAt(++i));
-                        stringBuilder.append(d1);
+                        markerDistance = distance(myPosition, course.markers.elementAt(++i));
+                        stringBuilder.append(markerDistance);
                     } catch (Exception e) {
                         stringBuilder.append("-");
                         i--;
                     }
 
-                    int minofback = Math.min(d1, hazard);
+                    int minofback = Math.min(markerDistance, hazard);
 
                     markerBean.markerlat = String.valueOf(course.markers.elementAt(i).latitude);
                     markerBean.markerlng = String.valueOf(course.markers.elementAt(i).longitude);
                     markerBean.markerName = getString(R.string.Hazard);
                     markerBean.distance = minofback;
                     markerBean.pos = distance(markerPos, greenCenterCoord);
-                    markerBean.backDistance = d1;
+                    markerBean.backDistance = markerDistance;
                     markerBean.frontDistance = hazard;
                     markerBean.centerDistance = -1;
                     markerBean.description = getString(R.string.Hazard);
@@ -730,24 +730,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     stringBuilder.append(getString(R.string.Hazard));
                     stringBuilder.append("\n");
                     stringBuilder.append("- / ");
-                    stringBuilder.append(d1);
+                    stringBuilder.append(markerDistance);
 
                     try {
                         hazard = distance(myPosition, course.markers.elementAt(i));
-                        d1 = distance(myPosition, course.markers.elementAt(++i));
-                        stringBuilder.append(d1);
+                        markerDistance = distance(myPosition, course.markers.elementAt(++i));
+                        stringBuilder.append(markerDistance);
                     } catch (Exception e) {
                         stringBuilder.append("-");
                         i--;
                     }
 
-                    int minofback = Math.min(d1, hazard);
+                    int minofback = Math.min(markerDistance, hazard);
 
                     markerBean.markerlat = String.valueOf(course.markers.elementAt(i).latitude);
                     markerBean.markerlng = String.valueOf(course.markers.elementAt(i).longitude);
                     markerBean.markerName = getString(R.string.Hazard);
                     markerBean.distance = minofback;
-                    markerBean.backDistance = d1;
+                    markerBean.backDistance = markerDistance;
                     markerBean.pos = distance(markerPos, greenCenterCoord);
                     markerBean.frontDistance = hazard;
                     markerBean.centerDistance = -1;
@@ -757,15 +757,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     //for a start write the text label
                     stringBuilder.append(getString(R.string.Start_of_Fairway));
                     stringBuilder.append("\n");
-                    stringBuilder.append(d1);
+                    stringBuilder.append(markerDistance);
 
                     markerBean.markerlat = String.valueOf(course.markers.elementAt(i).latitude);
                     markerBean.markerlng = String.valueOf(course.markers.elementAt(i).longitude);
                     markerBean.markerName = getString(R.string.Fairwaystart);
-                    markerBean.distance = d1;
+                    markerBean.distance = markerDistance;
                     markerBean.pos = distance(markerPos, greenCenterCoord);
                     markerBean.backDistance = -1;
-                    markerBean.frontDistance = d1;
+                    markerBean.frontDistance = markerDistance;
                     markerBean.centerDistance = -1;
                     markerBean.description = getString(R.string.Fairwaystart);
 
@@ -773,15 +773,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     stringBuilder.append(getString(R.string.End_of_Fairway));
                     stringBuilder.append("\n");
-                    stringBuilder.append(d1);
+                    stringBuilder.append(markerDistance);
 
                     markerBean.markerlat = String.valueOf(course.markers.elementAt(i).latitude);
                     markerBean.markerlng = String.valueOf(course.markers.elementAt(i).longitude);
                     markerBean.markerName = getString(R.string.Fairwayend);
-                    markerBean.distance = d1;
+                    markerBean.distance = markerDistance;
                     markerBean.pos = distance(markerPos, greenCenterCoord);
                     markerBean.backDistance = -1;
-                    markerBean.frontDistance = d1;
+                    markerBean.frontDistance = markerDistance;
                     markerBean.centerDistance = -1;
                     markerBean.description = getString(R.string.Fairwayend);
 
@@ -789,14 +789,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     //for a start write the text label
                     stringBuilder.append(getString(R.string.Dogleg));
                     stringBuilder.append("\n");
-                    stringBuilder.append(d1);
+                    stringBuilder.append(markerDistance);
 
                     markerBean.markerlat = String.valueOf(course.markers.elementAt(i).latitude);
                     markerBean.markerlng = String.valueOf(course.markers.elementAt(i).longitude);
                     markerBean.markerName = getString(R.string.Dogleg);
-                    markerBean.distance = d1;
+                    markerBean.distance = markerDistance;
                     markerBean.backDistance = -1;
-                    markerBean.frontDistance = d1;
+                    markerBean.frontDistance = markerDistance;
                     markerBean.pos = distance(markerPos, greenCenterCoord);
                     markerBean.centerDistance = -1;
                     markerBean.description = getString(R.string.Dogleg);
@@ -805,7 +805,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     //for a start write the text label
                     stringBuilder.append(getString(R.string.green_front));
                     stringBuilder.append("\n");
-                    stringBuilder.append(d1);
+                    stringBuilder.append(markerDistance);
                     // Entries whose name contains "Green" are removed from listMarker before this
                     // green entry is added.
                     removegreenmarker();
@@ -813,7 +813,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     markerBean.markerlat = String.valueOf(course.markers.elementAt(i).latitude);
                     markerBean.markerlng = String.valueOf(course.markers.elementAt(i).longitude);
                     markerBean.markerName = getString(R.string.green);
-                    markerBean.distance = d1;
+                    markerBean.distance = markerDistance;
                     // Green entries get pos 0, the smallest possible value, so they sit at the
                     // green end of the pos ordering.
                     markerBean.pos = 0;
@@ -825,7 +825,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     //for a start write the text label
                     stringBuilder.append(getString(R.string.green_center));
                     stringBuilder.append("\n");
-                    stringBuilder.append(d1);
+                    stringBuilder.append(markerDistance);
                     removegreenmarker();
                     int minofback = Math.min(this.distanceToGreenBack, this.distanceToGreenCenter);
                     if (minofback > this.distanceToGreenFront) {
@@ -846,13 +846,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     //for a start write the text label
                     stringBuilder.append(getString(R.string.green_back));
                     stringBuilder.append("\n");
-                    stringBuilder.append(d1);
+                    stringBuilder.append(markerDistance);
                     removegreenmarker();
 
                     markerBean.markerlat = String.valueOf(course.markers.elementAt(i).latitude);
                     markerBean.markerlng = String.valueOf(course.markers.elementAt(i).longitude);
                     markerBean.markerName = getString(R.string.green);
-                    markerBean.distance = d1;
+                    markerBean.distance = markerDistance;
                     markerBean.pos = 0;
                     markerBean.backDistance = this.distanceToGreenBack;
                     markerBean.frontDistance = this.distanceToGreenFront;
@@ -861,19 +861,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
 
                     stringBuilder.append(text);
-                    stringBuilder.append(d1);
+                    stringBuilder.append(markerDistance);
                     // Other markers (the teebox) get no entry: a blank one at distance 0 would
                     // count as the nearest marker and drop the entries before it.
                     continue;
                 }
 
                 valuesList.add("" + stringBuilder.toString());
-                valuesKeys.add(d1);
+                valuesKeys.add(markerDistance);
                 // A paired branch may have moved i forward, so it is checked again before
                 // indexing.
                 if (i < course.markers.size()) {
                     markers.add(course.markers.elementAt(i));
-                    positions.add(d1);
+                    positions.add(markerDistance);
 
                 }
                 listMarker.add(markerBean);
