@@ -54,10 +54,10 @@ public class Course {
 	 * Returns true for any non-null input, even when decryption or parsing fails. In that case
 	 * courseXmlDoc is null and name keeps its earlier value.
 	 */
-	public boolean load(String str) {
-		if (str != null) {
-			Log.e("abc","str not nulland str is====="+str);
-			courseXmlDoc = parseCourseXml(Encoder.Decrypt(str));
+	public boolean load(String encryptedXml) {
+		if (encryptedXml != null) {
+			Log.e("abc","str not nulland str is====="+encryptedXml);
+			courseXmlDoc = parseCourseXml(Encoder.Decrypt(encryptedXml));
 			if (courseXmlDoc != null) {
 				Log.e("abc","coursexmlDoc====="+courseXmlDoc);
 				Element root = courseXmlDoc.getDocumentElement();
@@ -70,7 +70,7 @@ public class Course {
 				}
 			}
 		}
-		return str != null;
+		return encryptedXml != null;
 	}
 
 	/**
@@ -119,13 +119,13 @@ public class Course {
 	/**
 	 * Returns null on any read or parse error, after printing the stack trace.
 	 */
-	public static Document parseCourseXml(String str) {
+	public static Document parseCourseXml(String xml) {
 		Document doc = null;
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			DocumentBuilder db = factory.newDocumentBuilder();
-			InputSource is = new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8")));
+			InputSource is = new InputSource(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 			doc = db.parse(is);
 		} catch (Exception e) {
 			e.printStackTrace();
