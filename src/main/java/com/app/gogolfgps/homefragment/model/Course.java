@@ -233,9 +233,9 @@ public class Course {
 			if (root1 != null && numberOfHoles(root1) == 9) {
 				String file1 = AppUtility.loadFile(AppUtility.coursesDirectory,
 						fileName1);
-				String str = Encoder.Decrypt(file1);
+				String xml1 = Encoder.Decrypt(file1);
 
-				Document doc = parseCourseXml(str);
+				Document doc = parseCourseXml(xml1);
 				if (doc == null)
 					return fileName1;
 				Element root2 = doc.getDocumentElement();
@@ -244,7 +244,7 @@ public class Course {
 				}
 				String file2 = AppUtility.loadFile(AppUtility.coursesDirectory,
 						fileName2);
-				String str2 = Encoder.Decrypt(file2);
+				String xml2 = Encoder.Decrypt(file2);
 				String name1 = root1.getAttribute("name");
 				String name = createComboCourseName(name1,
 						root2.getAttribute("name"));
@@ -252,15 +252,15 @@ public class Course {
 				for (int i = 1; i <= 9; i++) {
 					String sValue1 = "index=\"" + i + "\"";
 					String sValue2 = "index=\"" + (i + 9) + "\"";
-					str = str.replace(sValue1, sValue2);
+					xml1 = xml1.replace(sValue1, sValue2);
 				}
 				// Drops file1's text through its first '>' and removes file2's closing tag. When
 				// that '>' ends file1's root tag, file2's root tag opens the merge and file1's
 				// closes it.
-				int startI = str.indexOf('>');
-				String tail1 = str.substring(startI + 1);
-				str2 = str2.replace("</course>", "");
-				tail1 = str2 + tail1;
+				int startI = xml1.indexOf('>');
+				String tail1 = xml1.substring(startI + 1);
+				xml2 = xml2.replace("</course>", "");
+				tail1 = xml2 + tail1;
 
 				// Removes par-0 placeholder holes written exactly in this form; other spellings
 				// remain.
