@@ -108,14 +108,14 @@ public class MarkerListAdapter extends RecyclerView.Adapter<MarkerListAdapter.Vi
         notifyDataSetChanged();
     }
 
-    public List<MarkerBean> getMyOrdersDetailsItemList() {
+    public List<MarkerBean> getMarkerList() {
         return mDataSet;
     }
 
     /**
      * Swaps the list without notifying, so the caller must trigger a redraw.
      */
-    public void setMyOrdersDetailsItemList(List<MarkerBean> mItemList) {
+    public void setMarkerList(List<MarkerBean> mItemList) {
         this.mDataSet = mItemList;
     }
 
@@ -127,7 +127,7 @@ public class MarkerListAdapter extends RecyclerView.Adapter<MarkerListAdapter.Vi
      * interface for item clicks
      */
     public interface OnItemClickListener {
-        void onItemClick(View v, Marker mMyOrdersDetailsItemList, int mPosition);
+        void onItemClick(View v, Marker marker, int mPosition);
     }
 
     /**
