@@ -91,7 +91,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
     boolean needsInitialization = true;
     GpsPoint centerGpsPoint = new GpsPoint();
     boolean flag = true;
-    boolean call = true;
+    boolean moveCameraToHole = true;
     boolean firsttimemapcursor = false;
     int densityDpi = 0;
     /**
@@ -839,7 +839,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
 
     /**
      * Updates the green fields each time. The camera animates only on the first call after
-     * creation, since call stays false afterwards, so repeated timer refreshes do not fight the
+     * creation, since moveCameraToHole stays false afterwards, so repeated timer refreshes do not fight the
      * user's panning.
      */
     public void showHole(Course course2) {
@@ -859,10 +859,10 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                     .tilt(defaultmarkersize)
                     .zoom((googleMap.getMaxZoomLevel() - 2))     // Sets the zoom
                     .build();                   // Creates a CameraPosition from the builder
-            if (call) {
+            if (moveCameraToHole) {
                 CameraUpdate newCameraPosition_noAnimation = CameraUpdateFactory.newCameraPosition(cameraPosition);
                 googleMap.animateCamera(newCameraPosition_noAnimation, 1000, null);
-                call = false;
+                moveCameraToHole = false;
             }
         }
 
