@@ -289,16 +289,16 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
     }
 
     /**
-     * Builds three parallel lists. meterList/dm are label text and distance, sorted below by
-     * distance. dpm/dpmd are the map points and their distances, in insertion order: greenBack,
+     * Builds three parallel lists. meterList/distanceList are label text and distance, sorted below by
+     * distance. mapPoints/mapPointDistances are map points and distances, in insertion order: greenBack,
      * greenCenter, greenFront, then the other markers. Assumes course is set; updateDistances()
      * catches what this throws.
      */
     private void showAllDistances(String sDistanceToMarker) {
         ArrayList<String> meterList = new ArrayList<String>();
-        ArrayList<Integer> dm = new ArrayList<Integer>();
-        ArrayList<GpsPoint> dpm = new ArrayList<GpsPoint>();
-        ArrayList<Integer> dpmd = new ArrayList<Integer>();
+        ArrayList<Integer> distanceList = new ArrayList<Integer>();
+        ArrayList<GpsPoint> mapPoints = new ArrayList<GpsPoint>();
+        ArrayList<Integer> mapPointDistances = new ArrayList<Integer>();
 
         int frontDistance, centerDistance, backDistance;
         // Each is -1 when the marker is missing.
@@ -317,18 +317,18 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
             sbGreenDistances.append("? / ? / ?");
         }
         meterList.add(sbGreenDistances.toString());
-        dm.add(centerDistance);
+        distanceList.add(centerDistance);
 
         GpsPoint centerGreen = course.getMarker("greenCenter");
 
-        dpm.add(course.getMarker("greenBack"));
-        dpmd.add(backDistance);
+        mapPoints.add(course.getMarker("greenBack"));
+        mapPointDistances.add(backDistance);
 
-        dpm.add(centerGreen);
-        dpmd.add(centerDistance);
+        mapPoints.add(centerGreen);
+        mapPointDistances.add(centerDistance);
 
-        dpm.add(course.getMarker("greenFront"));
-        dpmd.add(frontDistance);
+        mapPoints.add(course.getMarker("greenFront"));
+        mapPointDistances.add(frontDistance);
 
         listMarker = new ArrayList<>();
         if (course.markers != null) {
@@ -346,8 +346,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                 // index is advanced here, so the back marker is not visited on its own. If none
                 // follows, elementAt throws and "-" is printed instead of the back distance.
                 if (desc.indexOf("bunkersFront") == 0) {
-                    dpm.add(marker);
-                    dpmd.add(currentMarkerDistance);
+                    mapPoints.add(marker);
+                    mapPointDistances.add(currentMarkerDistance);
                     sb.append(getString(R.string.Bunker)).append("\n").append(currentMarkerDistance).append(" / ");
                     // the matching back marker follows the front one and is consumed here
                     try {
@@ -362,8 +362,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                     sb.append(getString(R.string.Bunker)).append("\n- / ").append(currentMarkerDistance);
                     markerBean.markerName = getString(R.string.Bunker);
                 } else if (desc.indexOf("hazardFront") == 0) {
-                    dpm.add(marker);
-                    dpmd.add(currentMarkerDistance);
+                    mapPoints.add(marker);
+                    mapPointDistances.add(currentMarkerDistance);
                     sb.append(getString(R.string.Hazard)).append("\n").append(currentMarkerDistance).append(" / ");
                     // the matching back marker follows the front one and is consumed here
                     try {
@@ -393,28 +393,28 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                     sb.append(desc).append(currentMarkerDistance);
                 }
                 meterList.add(sb.toString() + sDistanceToMarker);
-                dm.add(currentMarkerDistance);
+                distanceList.add(currentMarkerDistance);
                 markerBean.description = sb.toString() + sDistanceToMarker;
                 markerBean.distance = currentMarkerDistance;
                 listMarker.add(markerBean);
-                // After a front/back pair this adds the back marker with its distance, so dpm gets
+                // After a front/back pair this adds the back marker with its distance, so mapPoints gets
                 // both. For other markers it is their only entry. When the pair lookup ran off the
                 // end, i equals size and nothing is added.
                 if (i < course.markers.size()) {
-                    dpm.add(course.markers.elementAt(i));
-                    dpmd.add(currentMarkerDistance);
+                    mapPoints.add(course.markers.elementAt(i));
+                    mapPointDistances.add(currentMarkerDistance);
                 }
             }
         }
         // Exchange sort by distance, largest first, swapping meterList in step so label i still
-        // matches dm i. Example: dm [120, 250, 80] becomes [250, 120, 80]. dpm/dpmd are not
+        // matches distanceList i. Example: [120, 250, 80] becomes [250, 120, 80]. The map point lists are not
         // reordered.
-        for (int i = 0; i < dm.size(); i++) {
-            for (int j = i; j < dm.size(); j++) {
-                if (dm.get(i) < dm.get(j)) {
-                    int m = dm.get(i);
-                    dm.set(i, dm.get(j));
-                    dm.set(j, m);
+        for (int i = 0; i < distanceList.size(); i++) {
+            for (int j = i; j < distanceList.size(); j++) {
+                if (distanceList.get(i) < distanceList.get(j)) {
+                    int m = distanceList.get(i);
+                    distanceList.set(i, distanceList.get(j));
+                    distanceList.set(j, m);
                     String n = meterList.get(i);
                     meterList.set(i, meterList.get(j));
                     meterList.set(j, n);
@@ -422,7 +422,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
             }
         }
         // This is the method to update distances of all objects on map
-        updateDistances(dpm, dpmd);
+        updateDistances(mapPoints, mapPointDistances);
         // Keeps the green fields current for the hole. The camera itself only moves on the first
         // showHole call.
         if (googleMap != null) showHole(course);
