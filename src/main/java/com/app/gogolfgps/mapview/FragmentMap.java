@@ -91,7 +91,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
     boolean needsInitialization = true;
     GpsPoint centerGpsPoint = new GpsPoint();
     boolean flag = true;
-    boolean call = true;
+    boolean moveCameraToHole = true;
     boolean firsttimemapcursor = false;
     int densityDpi = 0;
     /**
@@ -289,47 +289,46 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
     }
 
     /**
-     * Builds three parallel lists. meterList/dm are label text and distance, sorted below by
-     * distance. dpm/dpmd are the map points and their distances, in insertion order: greenBack,
+     * Builds three parallel lists. meterList/distanceList are label text and distance, sorted below by
+     * distance. mapPoints/mapPointDistances are map points and distances, in insertion order: greenBack,
      * greenCenter, greenFront, then the other markers. Assumes course is set; updateDistances()
      * catches what this throws.
      */
     private void showAllDistances(String sDistanceToMarker) {
         ArrayList<String> meterList = new ArrayList<String>();
-        ArrayList<Integer> dm = new ArrayList<Integer>();
-        ArrayList<GpsPoint> dpm = new ArrayList<GpsPoint>();
-        ArrayList<Integer> dpmd = new ArrayList<Integer>();
+        ArrayList<Integer> distanceList = new ArrayList<Integer>();
+        ArrayList<GpsPoint> mapPoints = new ArrayList<GpsPoint>();
+        ArrayList<Integer> mapPointDistances = new ArrayList<Integer>();
 
-        int a, c, f;
-        // a is the front distance and f is the back distance, despite the letters. Each is -1 when
-        // the marker is missing.
-        a = distance(currentdistancegps, course.getMarker("greenFront"));
-        c = distance(currentdistancegps, course.getMarker("greenCenter"));
-        f = distance(currentdistancegps, course.getMarker("greenBack"));
-        updateDistances(a, c, f, "");
+        int frontDistance, centerDistance, backDistance;
+        // Each is -1 when the marker is missing.
+        frontDistance = distance(currentdistancegps, course.getMarker("greenFront"));
+        centerDistance = distance(currentdistancegps, course.getMarker("greenCenter"));
+        backDistance = distance(currentdistancegps, course.getMarker("greenBack"));
+        updateDistances(frontDistance, centerDistance, backDistance, "");
         // Order swapped to match broadcastDistances(back, center, front).
-        broadcastDistances(f, c, a);
+        broadcastDistances(backDistance, centerDistance, frontDistance);
         StringBuilder sbGreenDistances = new StringBuilder();
         sbGreenDistances.append(getString(R.string.Green)).append("\n");
         // Only the center is tested; a missing front or back still prints -1 in its slot.
-        if (c >= 0) {
-            sbGreenDistances.append(a).append(" / ").append(c).append(" / ").append(f);
+        if (centerDistance >= 0) {
+            sbGreenDistances.append(frontDistance).append(" / ").append(centerDistance).append(" / ").append(backDistance);
         } else {
             sbGreenDistances.append("? / ? / ?");
         }
         meterList.add(sbGreenDistances.toString());
-        dm.add(c);
+        distanceList.add(centerDistance);
 
         GpsPoint centerGreen = course.getMarker("greenCenter");
 
-        dpm.add(course.getMarker("greenBack"));
-        dpmd.add(f);
+        mapPoints.add(course.getMarker("greenBack"));
+        mapPointDistances.add(backDistance);
 
-        dpm.add(centerGreen);
-        dpmd.add(c);
+        mapPoints.add(centerGreen);
+        mapPointDistances.add(centerDistance);
 
-        dpm.add(course.getMarker("greenFront"));
-        dpmd.add(a);
+        mapPoints.add(course.getMarker("greenFront"));
+        mapPointDistances.add(frontDistance);
 
         listMarker = new ArrayList<>();
         if (course.markers != null) {
@@ -347,8 +346,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                 // index is advanced here, so the back marker is not visited on its own. If none
                 // follows, elementAt throws and "-" is printed instead of the back distance.
                 if (desc.indexOf("bunkersFront") == 0) {
-                    dpm.add(marker);
-                    dpmd.add(currentMarkerDistance);
+                    mapPoints.add(marker);
+                    mapPointDistances.add(currentMarkerDistance);
                     sb.append(getString(R.string.Bunker)).append("\n").append(currentMarkerDistance).append(" / ");
                     // the matching back marker follows the front one and is consumed here
                     try {
@@ -363,8 +362,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                     sb.append(getString(R.string.Bunker)).append("\n- / ").append(currentMarkerDistance);
                     markerBean.markerName = getString(R.string.Bunker);
                 } else if (desc.indexOf("hazardFront") == 0) {
-                    dpm.add(marker);
-                    dpmd.add(currentMarkerDistance);
+                    mapPoints.add(marker);
+                    mapPointDistances.add(currentMarkerDistance);
                     sb.append(getString(R.string.Hazard)).append("\n").append(currentMarkerDistance).append(" / ");
                     // the matching back marker follows the front one and is consumed here
                     try {
@@ -394,28 +393,28 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                     sb.append(desc).append(currentMarkerDistance);
                 }
                 meterList.add(sb.toString() + sDistanceToMarker);
-                dm.add(currentMarkerDistance);
+                distanceList.add(currentMarkerDistance);
                 markerBean.description = sb.toString() + sDistanceToMarker;
                 markerBean.distance = currentMarkerDistance;
                 listMarker.add(markerBean);
-                // After a front/back pair this adds the back marker with its distance, so dpm gets
+                // After a front/back pair this adds the back marker with its distance, so mapPoints gets
                 // both. For other markers it is their only entry. When the pair lookup ran off the
                 // end, i equals size and nothing is added.
                 if (i < course.markers.size()) {
-                    dpm.add(course.markers.elementAt(i));
-                    dpmd.add(currentMarkerDistance);
+                    mapPoints.add(course.markers.elementAt(i));
+                    mapPointDistances.add(currentMarkerDistance);
                 }
             }
         }
         // Exchange sort by distance, largest first, swapping meterList in step so label i still
-        // matches dm i. Example: dm [120, 250, 80] becomes [250, 120, 80]. dpm/dpmd are not
+        // matches distanceList i. Example: [120, 250, 80] becomes [250, 120, 80]. The map point lists are not
         // reordered.
-        for (int i = 0; i < dm.size(); i++) {
-            for (int j = i; j < dm.size(); j++) {
-                if (dm.get(i) < dm.get(j)) {
-                    int m = dm.get(i);
-                    dm.set(i, dm.get(j));
-                    dm.set(j, m);
+        for (int i = 0; i < distanceList.size(); i++) {
+            for (int j = i; j < distanceList.size(); j++) {
+                if (distanceList.get(i) < distanceList.get(j)) {
+                    int m = distanceList.get(i);
+                    distanceList.set(i, distanceList.get(j));
+                    distanceList.set(j, m);
                     String n = meterList.get(i);
                     meterList.set(i, meterList.get(j));
                     meterList.set(j, n);
@@ -423,7 +422,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
             }
         }
         // This is the method to update distances of all objects on map
-        updateDistances(dpm, dpmd);
+        updateDistances(mapPoints, mapPointDistances);
         // Keeps the green fields current for the hole. The camera itself only moves on the first
         // showHole call.
         if (googleMap != null) showHole(course);
@@ -482,11 +481,10 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
         if (SIMULATE_GPS) injectSimulatedGpsLocation(course);
         TextView holeTextView = rootView.findViewById(R.id.holeParTextView);
         TextView parTextView = rootView.findViewById(R.id.parTextView);
-        int aa = Preferences.readInteger(getActivity(), "CURRENT_HOLE_INDEX", 0);
-        aa = aa + 1;
+        int holeNumber = Preferences.readInteger(getActivity(), "CURRENT_HOLE_INDEX", 0);
+        holeNumber = holeNumber + 1;
 
-        String string = String.valueOf(aa);
-        holeTextView.setText(Html.fromHtml("H <B>" + string + "</B>"));
+        holeTextView.setText(Html.fromHtml("H <B>" + holeNumber + "</B>"));
         parTextView.setText(Html.fromHtml("P <B>" + course.par + "</B>"));
 
         // Refreshes greenBack/greenCenter/greenFront for the new hole before the camera block
@@ -684,7 +682,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
      * update.
      */
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
 
 
         try {
@@ -700,8 +698,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                 }
                 googleMap.setMyLocationEnabled(false);
             }
-            currentZoomLevel = arg0.zoom;
-            target = arg0.target;
+            currentZoomLevel = cameraPosition.zoom;
+            target = cameraPosition.target;
             LatLng loc1;
             LatLng loc2;
             LatLng loc3;
@@ -719,39 +717,38 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
             LatLngBounds.Builder builder1 = new LatLngBounds.Builder();
             builder1.include(target);
             builder1.build();
-            GpsPoint userLocation = new GpsPoint();
-            GpsPoint movedLocation = new GpsPoint();
-            userLocation.updateCoordinates(target.latitude, target.longitude, 0);
+            GpsPoint targetLocation = new GpsPoint();
+            GpsPoint golferLocation = new GpsPoint();
+            targetLocation.updateCoordinates(target.latitude, target.longitude, 0);
             // Throws if the activity has no location yet. The catch below then leaves the overlay
             // as it was.
-            movedLocation.updateCoordinates(((MainActivity) getActivity()).mCurrentLocation.getLatitude(), ((MainActivity) getActivity()).mCurrentLocation.getLongitude(), ((MainActivity) getActivity()).mCurrentLocation.getAltitude());
+            golferLocation.updateCoordinates(((MainActivity) getActivity()).mCurrentLocation.getLatitude(), ((MainActivity) getActivity()).mCurrentLocation.getLongitude(), ((MainActivity) getActivity()).mCurrentLocation.getAltitude());
             int measure = 0;
             // Any stored unit other than the meters label is treated as yards. distance2 has
             // already converted the value.
             if (!Preferences.readString(getActivity(), "SELECTED_MESUREMENT", getString(R.string.left_switch_meters)).equals(getString(R.string.left_switch_meters))) {
-                measure = distance2(userLocation, movedLocation);
-                measure = (int) (measure);
+                measure = distance2(targetLocation, golferLocation);
                 tvUserDistance.setText(Html.fromHtml("" + measure + "<font color=#fefc0b>" + getString(R.string.yds) + "</font>"));
 
             } else {
 
-                String mtr = "" + distance2(userLocation, movedLocation);
+                String mtr = "" + distance2(targetLocation, golferLocation);
                 tvUserDistance.setText(Html.fromHtml("" + mtr + "<font color=#fefc0b>" + getString(R.string.mtr) + "</font>"));
 
             }
 
-            GpsPoint userLocation1 = new GpsPoint();
-            GpsPoint movedLocation1 = new GpsPoint();
-            userLocation1.updateCoordinates(course.getMarker("greenCenter").latitude, course.getMarker("greenCenter").longitude, course.getMarker("greenCenter").altitude);
-            movedLocation1.updateCoordinates(target.latitude, target.longitude, 0);
+            GpsPoint greenCenterLocation = new GpsPoint();
+            GpsPoint crosshairLocation = new GpsPoint();
+            greenCenterLocation.updateCoordinates(course.getMarker("greenCenter").latitude, course.getMarker("greenCenter").longitude, course.getMarker("greenCenter").altitude);
+            crosshairLocation.updateCoordinates(target.latitude, target.longitude, 0);
             // Distance from green center to the point under the crosshair, in the user's unit.
-            int distance1 = distance2(userLocation1, movedLocation1);
+            int crosshairDistance = distance2(greenCenterLocation, crosshairLocation);
 
-            tvCourseDistance.setText("" + distance1);
+            tvCourseDistance.setText("" + crosshairDistance);
             // The first camera change after firsttimemapcursor is reset hides the crosshair and
             // labels. This covers the camera move that hole changes and the buttons start. Later
             // changes show them. A target exactly on the green center also hides them.
-            if (distance1 == 0) {
+            if (crosshairDistance == 0) {
                 firsttimemapcursor = false;
             }
             if (!firsttimemapcursor) {
@@ -785,9 +782,9 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
      */
     public float getDistance(double lat_a, double lng_a, double lat_b, double lng_b) {
 
-        float[] direction = new float[99];
-        Location.distanceBetween(lat_a, lng_a, lat_b, lng_b, direction);
-        return direction[0];
+        float[] results = new float[99];
+        Location.distanceBetween(lat_a, lng_a, lat_b, lng_b, results);
+        return results[0];
 
     }
 
@@ -842,7 +839,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
 
     /**
      * Updates the green fields each time. The camera animates only on the first call after
-     * creation, since call stays false afterwards, so repeated timer refreshes do not fight the
+     * creation, since moveCameraToHole stays false afterwards, so repeated timer refreshes do not fight the
      * user's panning.
      */
     public void showHole(Course course2) {
@@ -862,10 +859,10 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                     .tilt(defaultmarkersize)
                     .zoom((googleMap.getMaxZoomLevel() - 2))     // Sets the zoom
                     .build();                   // Creates a CameraPosition from the builder
-            if (call) {
+            if (moveCameraToHole) {
                 CameraUpdate newCameraPosition_noAnimation = CameraUpdateFactory.newCameraPosition(cameraPosition);
                 googleMap.animateCamera(newCameraPosition_noAnimation, 1000, null);
-                call = false;
+                moveCameraToHole = false;
             }
         }
 
@@ -963,11 +960,10 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
             }
             while (i >= bitmapList.size())
                 bitmapList.add(Bitmap.createBitmap(BITMAP_WIDTH, BITMAP_HEIGHT, Bitmap.Config.ARGB_8888));
-            GpsPoint pointGps;
             double lat = markers.get(i).latitude;
             double lng = markers.get(i).longitude;
             double alt = markers.get(i).altitude;
-            GpsPoint tempGpsPoint = pointGps = new GpsPoint();
+            GpsPoint pointGps = new GpsPoint();
             pointGps.updateCoordinates(lat, lng, alt);
 
             GpsPoint tempGpsPoint2 = new GpsPoint();
@@ -1374,9 +1370,9 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
 
 
     private void registerWatchBroadcastReceiver() {
-        IntentFilter f1 = new IntentFilter();
-        f1.addAction("com.freecaddiepro.handle_commands");
-        act.registerReceiver(watchBroadcastReceiver, f1);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.freecaddiepro.handle_commands");
+        act.registerReceiver(watchBroadcastReceiver, filter);
     }
 
     private void unregisterWatchBroadcastReceiver() {

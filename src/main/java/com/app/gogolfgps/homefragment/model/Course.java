@@ -54,10 +54,10 @@ public class Course {
 	 * Returns true for any non-null input, even when decryption or parsing fails. In that case
 	 * courseXmlDoc is null and name keeps its earlier value.
 	 */
-	public boolean load(String str) {
-		if (str != null) {
-			Log.e("abc","str not nulland str is====="+str);
-			courseXmlDoc = parseCourseXml(Encoder.Decrypt(str));
+	public boolean load(String encryptedXml) {
+		if (encryptedXml != null) {
+			Log.e("abc","str not nulland str is====="+encryptedXml);
+			courseXmlDoc = parseCourseXml(Encoder.Decrypt(encryptedXml));
 			if (courseXmlDoc != null) {
 				Log.e("abc","coursexmlDoc====="+courseXmlDoc);
 				Element root = courseXmlDoc.getDocumentElement();
@@ -70,7 +70,7 @@ public class Course {
 				}
 			}
 		}
-		return str != null;
+		return encryptedXml != null;
 	}
 
 	/**
@@ -119,13 +119,13 @@ public class Course {
 	/**
 	 * Returns null on any read or parse error, after printing the stack trace.
 	 */
-	public static Document parseCourseXml(String str) {
+	public static Document parseCourseXml(String xml) {
 		Document doc = null;
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			DocumentBuilder db = factory.newDocumentBuilder();
-			InputSource is = new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8")));
+			InputSource is = new InputSource(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 			doc = db.parse(is);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -233,9 +233,9 @@ public class Course {
 			if (root1 != null && numberOfHoles(root1) == 9) {
 				String file1 = AppUtility.loadFile(AppUtility.coursesDirectory,
 						fileName1);
-				String str = Encoder.Decrypt(file1);
+				String xml1 = Encoder.Decrypt(file1);
 
-				Document doc = parseCourseXml(str);
+				Document doc = parseCourseXml(xml1);
 				if (doc == null)
 					return fileName1;
 				Element root2 = doc.getDocumentElement();
@@ -244,7 +244,7 @@ public class Course {
 				}
 				String file2 = AppUtility.loadFile(AppUtility.coursesDirectory,
 						fileName2);
-				String str2 = Encoder.Decrypt(file2);
+				String xml2 = Encoder.Decrypt(file2);
 				String name1 = root1.getAttribute("name");
 				String name = createComboCourseName(name1,
 						root2.getAttribute("name"));
@@ -252,15 +252,15 @@ public class Course {
 				for (int i = 1; i <= 9; i++) {
 					String sValue1 = "index=\"" + i + "\"";
 					String sValue2 = "index=\"" + (i + 9) + "\"";
-					str = str.replace(sValue1, sValue2);
+					xml1 = xml1.replace(sValue1, sValue2);
 				}
 				// Drops file1's text through its first '>' and removes file2's closing tag. When
 				// that '>' ends file1's root tag, file2's root tag opens the merge and file1's
 				// closes it.
-				int startI = str.indexOf('>');
-				String tail1 = str.substring(startI + 1);
-				str2 = str2.replace("</course>", "");
-				tail1 = str2 + tail1;
+				int startI = xml1.indexOf('>');
+				String tail1 = xml1.substring(startI + 1);
+				xml2 = xml2.replace("</course>", "");
+				tail1 = xml2 + tail1;
 
 				// Removes par-0 placeholder holes written exactly in this form; other spellings
 				// remain.
