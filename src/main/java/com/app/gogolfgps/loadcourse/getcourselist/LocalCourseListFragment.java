@@ -70,7 +70,7 @@ import rx.Observable;
  */
 public class LocalCourseListFragment extends Fragment implements OnItemClick{
     private Retrofit retrofit;
-    Call callApiService,callGetDeviceDetails;
+    Call callApiService,callGetCourseDetails;
     private LocalCourseListAdapter localCourseListAdapter;
     private List<CourseDetails> userTrack = new ArrayList<>();
     private RecyclerView rvCourse;
@@ -345,8 +345,8 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
     // region GetCourseDetails
     public void getCourseDetails(String courseId) {
         GoGolfGPSService mProductListService = ServiceGenerator.createService(GoGolfGPSService.class);
-        callGetDeviceDetails = mProductListService.doGetCourseDetails(courseId);
-        callGetDeviceDetails.enqueue(new retrofit2.Callback() {
+        callGetCourseDetails = mProductListService.doGetCourseDetails(courseId);
+        callGetCourseDetails.enqueue(new retrofit2.Callback() {
             @Override
             public void onResponse(Call call, Response response) {
 

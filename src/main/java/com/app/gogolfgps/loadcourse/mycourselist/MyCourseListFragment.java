@@ -260,7 +260,7 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 			}
 
 	}
-	Call callGetDeviceDetails;
+	Call callGetCourseDetails;
 
 	/**
 	 * Fetches one course by ID asynchronously. The call is kept in a field, and results are
@@ -268,9 +268,9 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 	 */
 	public void getCourseDetails(String idValue) {
 		GoGolfGPSService apiService = ServiceGenerator.createService(GoGolfGPSService.class);
-		callGetDeviceDetails =
+		callGetCourseDetails =
 				apiService.doGetCourseDetails(idValue);
-		callGetDeviceDetails.enqueue(new Callback() {
+		callGetCourseDetails.enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
 				// A null body is treated the same as a network failure: only the progress dialog

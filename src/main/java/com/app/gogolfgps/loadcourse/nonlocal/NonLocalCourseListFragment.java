@@ -68,7 +68,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
     NonLocalCourseListAdapter adapter;
     private int PLACE_AUTOCOMPLETE_REQUEST_CODE = 10;
     MaterialSearchView searchView;
-    Call callGetDeviceDetails, callGetCourseSearch;
+    Call callGetCourseDetails, callGetCourseSearch;
     private ProgressDialog pDialog;
     private SqliteDatabase dbHandler;
 
@@ -425,8 +425,8 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
 
     public void getCourseDetails(String CourseID) {
         // Each call replaces the stored Call reference, so only the latest request is kept.
-        callGetDeviceDetails = ServiceGenerator.createService(GoGolfGPSService.class).doGetCourseDetails(CourseID);
-        callGetDeviceDetails.enqueue(new Callback() {
+        callGetCourseDetails = ServiceGenerator.createService(GoGolfGPSService.class).doGetCourseDetails(CourseID);
+        callGetCourseDetails.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.body() != null) {
