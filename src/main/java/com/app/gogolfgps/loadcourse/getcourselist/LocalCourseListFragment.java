@@ -155,8 +155,8 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
         llProgressView.setVisibility(View.VISIBLE);
         progressLayout.showContent();
         Log.e("loaca", "==>lat=" + latitude + "==>long=" + longitude);
-        GoGolfGPSService mProductListService = ServiceGenerator.createService(GoGolfGPSService.class);
-        callApiService = mProductListService.doGetNearbyCourseList(latitude, longitude);
+        GoGolfGPSService apiService = ServiceGenerator.createService(GoGolfGPSService.class);
+        callApiService = apiService.doGetNearbyCourseList(latitude, longitude);
         callApiService.enqueue(new retrofit2.Callback() {
                                    @Override
                                    public void onResponse(Call call, Response response) {
@@ -344,8 +344,8 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
 
     // region GetCourseDetails
     public void getCourseDetails(String courseId) {
-        GoGolfGPSService mProductListService = ServiceGenerator.createService(GoGolfGPSService.class);
-        callGetCourseDetails = mProductListService.doGetCourseDetails(courseId);
+        GoGolfGPSService apiService = ServiceGenerator.createService(GoGolfGPSService.class);
+        callGetCourseDetails = apiService.doGetCourseDetails(courseId);
         callGetCourseDetails.enqueue(new retrofit2.Callback() {
             @Override
             public void onResponse(Call call, Response response) {
