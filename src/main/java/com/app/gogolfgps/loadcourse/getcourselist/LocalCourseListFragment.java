@@ -72,7 +72,7 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
     private Retrofit retrofit;
     Call callApiService,callGetCourseDetails;
     private LocalCourseListAdapter localCourseListAdapter;
-    private List<CourseDetails> userTrack = new ArrayList<>();
+    private List<CourseDetails> courseDetailsList = new ArrayList<>();
     private RecyclerView rvCourse;
     WaveSideBarView mSideBarView;
     private ProgressDialog pDialog;
@@ -179,15 +179,15 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
                                                    searchView.clearFocus();
                                                    searchView.closeSearch();
                                                }
-                                               userTrack = courseListResponse.getResponsedata().getData();
+                                               courseDetailsList = courseListResponse.getResponsedata().getData();
 
-                                               Log.e("abc", "=====" + userTrack.size());
+                                               Log.e("abc", "=====" + courseDetailsList.size());
                                                // Must run before the sort so the header rows are
                                                // sorted together with the courses. It mutates
-                                               // userTrack, the list taken from the response.
-                                               insertData(userTrack);
-                                               Collections.sort(userTrack, new LetterComparator());
-                                               localCourseListAdapter = new LocalCourseListAdapter(activity, userTrack);
+                                               // courseDetailsList, the list taken from the response.
+                                               insertData(courseDetailsList);
+                                               Collections.sort(courseDetailsList, new LetterComparator());
+                                               localCourseListAdapter = new LocalCourseListAdapter(activity, courseDetailsList);
                                                rvCourse.setAdapter(localCourseListAdapter);
 
                                                // The click listener is attached again each time,
