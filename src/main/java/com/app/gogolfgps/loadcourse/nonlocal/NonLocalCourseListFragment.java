@@ -389,16 +389,16 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
 
     }
 
-    public void updateAddress(String city, String state, String country, String zipcode) {
+    public void updateAddress(String areaName, String placeName, String cityName, String stateName) {
         // The loading state lasts until showCategoryReponse or showSearchCourseDetailsError
         // replaces it.
         progressLayout.showLoading();
-        getCourseList(city, state, country, zipcode);
+        getCourseList(areaName, placeName, cityName, stateName);
     }
 
-    public void getCourseList(String AreaName, String CountryName, String StateName, String ZipCode) {
-        // Only the country, state and zip arguments go into the request.
-        callGetCourseSearch = ServiceGenerator.createService(GoGolfGPSService.class).doGetCourseSearch(CountryName, StateName, ZipCode);
+    public void getCourseList(String areaName, String placeName, String cityName, String stateName) {
+        // Only the place, city and state arguments go into the request.
+        callGetCourseSearch = ServiceGenerator.createService(GoGolfGPSService.class).doGetCourseSearch(placeName, cityName, stateName);
         // Retrofit on Android delivers these callbacks on the main thread, so they can update
         // views directly.
         callGetCourseSearch.enqueue(new Callback() {
