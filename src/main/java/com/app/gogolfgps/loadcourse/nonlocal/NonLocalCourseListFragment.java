@@ -132,7 +132,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
      * layout as it is.
      */
     @Override
-    public void showCategoryReponse(CourseListResponse courseListResponse) {
+    public void showCourseListReponse(CourseListResponse courseListResponse) {
         if (courseListResponse != null) {
             // Called first to replace the loading state that updateAddress started.
             progressLayout.showContent();
@@ -320,7 +320,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
                     dbHandler.update_CourseDetails(course);
                 else
                     dbHandler.insertCourseDetails(course);
-                // Relies on the adapter set by showCategoryReponse.
+                // Relies on the adapter set by showCourseListReponse.
                 adapter.changeViewColor();
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
@@ -390,7 +390,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
     }
 
     public void updateAddress(String areaName, String placeName, String cityName, String stateName) {
-        // The loading state lasts until showCategoryReponse or showSearchCourseDetailsError
+        // The loading state lasts until showCourseListReponse or showSearchCourseDetailsError
         // replaces it.
         progressLayout.showLoading();
         getCourseList(areaName, placeName, cityName, stateName);
@@ -409,7 +409,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
                 if (response.body() != null) {
                     Log.e("respnse==", "======" + response.body());
                     CourseListResponse courseListResponse = (CourseListResponse) response.body();
-                    showCategoryReponse(courseListResponse);
+                    showCourseListReponse(courseListResponse);
                 } else
                     showSearchCourseDetailsError("no response");
 

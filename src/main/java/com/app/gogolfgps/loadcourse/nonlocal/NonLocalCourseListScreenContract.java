@@ -22,7 +22,7 @@ public interface NonLocalCourseListScreenContract {
      * Results and errors the screen renders.
      */
     interface View {
-        public void showCategoryReponse(CourseListResponse courseListResponse);
+        public void showCourseListReponse(CourseListResponse courseListResponse);
         public void showError(String errorstring);
         public void showSearchCourseDetailsReponse(SearchCourseDetailsResponse searchCourseDetailsResponse);
         public void showSearchCourseDetailsError(String errorstring);

@@ -26,7 +26,7 @@ public interface CourseListScreenContract {
      * */
     interface View {
 
-        void showCategoryReponse(CourseListResponse courseListResponse);
+        void showCourseListReponse(CourseListResponse courseListResponse);
 
         void showError(String errorMsg);
 
