@@ -184,7 +184,7 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 									}
 									// Once the last course is removed, the list switches to the
 									// empty state.
-									if (mMyCourseListAdapter.getMyOrdersDetailsItemList() == null || mMyCourseListAdapter.getMyOrdersDetailsItemList().size() <= 0) {
+									if (mMyCourseListAdapter.getCourseList() == null || mMyCourseListAdapter.getCourseList().size() <= 0) {
 										progressLayout.showEmpty(null, activity.getResources().getString(R.string.no_record_found));
 									}
 								}

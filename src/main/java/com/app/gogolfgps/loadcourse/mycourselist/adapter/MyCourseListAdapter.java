@@ -124,14 +124,14 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
         void onItemDeleteClick(View view, Course courseDetail, int position);
     }
 
-    public List<Course> getMyOrdersDetailsItemList() {
+    public List<Course> getCourseList() {
         return mDataSet;
     }
 
     /**
      * Only swaps the reference; the caller must notify the adapter for rows to redraw.
      */
-    public void setMyOrdersDetailsItemList(List<Course> courseList) {
+    public void setCourseList(List<Course> courseList) {
         this.mDataSet = courseList;
     }
 
