@@ -74,8 +74,7 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
 
     @Override
     public int getItemCount() {
-        int size = mDataSet.size();
-        return size;
+        return mDataSet.size();
     }
 
     /**
