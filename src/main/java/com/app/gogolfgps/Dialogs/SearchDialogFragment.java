@@ -35,9 +35,9 @@ public class SearchDialogFragment extends DialogFragment {
      * listener is static; Done sets it again from the dialog's host activity.
      */
     public static SearchDialogFragment newInstance(Context context) {
-        SearchDialogFragment registerDialog = new SearchDialogFragment();
+        SearchDialogFragment dialogFragment = new SearchDialogFragment();
         searchGolfListner = (SearchGolfListner) context;
-        return registerDialog;
+        return dialogFragment;
     }
 
     @Override
