@@ -10,13 +10,13 @@ import java.util.Comparator;
  */
 public class CourseLetterComparator implements Comparator<Course> {
     @Override
-    public int compare(Course courseDetails1, Course courseDetails2) {
-        if (courseDetails1 != null && courseDetails2 != null) {
-            String letter1 = courseDetails1.getMarkerName();
-            String letter2 = courseDetails2.getMarkerName();
+    public int compare(Course course1, Course course2) {
+        if (course1 != null && course2 != null) {
+            String name1 = course1.getMarkerName();
+            String name2 = course2.getMarkerName();
 
-            if (letter1 != null && letter2 != null)
-                return letter1.toUpperCase().compareTo(letter2.toUpperCase());
+            if (name1 != null && name2 != null)
+                return name1.toUpperCase().compareTo(name2.toUpperCase());
         }
         return 0;
     }
