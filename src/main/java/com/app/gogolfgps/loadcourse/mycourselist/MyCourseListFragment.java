@@ -335,13 +335,13 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 	 */
 	public void writeToFile(SearchCourseDetails mSearchCourseDetails) {
 		String jsonString=mSearchCourseDetails.getFile();
-		String mFilePath=mSearchCourseDetails.getId()+".dat";
+		String fileName=mSearchCourseDetails.getId()+".dat";
 		File appSpecificExternalDir = AppUtility.AppExternalFilesDir(activity);
 		if (!appSpecificExternalDir.exists()) {
 			appSpecificExternalDir.mkdirs();
 		}
 		FileOutputStream fos = null;
-		File file = new File(appSpecificExternalDir, mFilePath);
+		File file = new File(appSpecificExternalDir, fileName);
 		// Both branches write the same content, because FileOutputStream truncates an existing
 		// file.
 		if (file.exists()) {
