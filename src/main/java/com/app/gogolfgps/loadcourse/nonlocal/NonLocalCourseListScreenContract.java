@@ -15,7 +15,7 @@ public interface NonLocalCourseListScreenContract {
     interface Presenter {
         public void getCourseList(String city, String state, String country, String zipcode);
         public void getCourseDetails(String courseID);
-        public void getCourseNeabyList(String lat, String long_);
+        public void getCourseNeabyList(String lat, String lng);
     }
 
     /**
