@@ -193,8 +193,7 @@ public class SqliteDatabase {
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					String id = cursor.getString(0);
-					courseStringArrayList.add(id);
+					courseStringArrayList.add(cursor.getString(0));
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
