@@ -334,7 +334,7 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 	 * the course.
 	 */
 	public void writeToFile(SearchCourseDetails mSearchCourseDetails) {
-		String jsonString=mSearchCourseDetails.getFile();
+		String fileText=mSearchCourseDetails.getFile();
 		String fileName=mSearchCourseDetails.getId()+".dat";
 		File appSpecificExternalDir = AppUtility.AppExternalFilesDir(activity);
 		if (!appSpecificExternalDir.exists()) {
@@ -348,7 +348,7 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 			try {
 				fos = new FileOutputStream(file);
 				final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
-				outputStreamWriter.append(jsonString);
+				outputStreamWriter.append(fileText);
 				outputStreamWriter.close();
 					Course course = new Course();
 					course.setMarkerID(mSearchCourseDetails.getId());
@@ -381,7 +381,7 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 				file.createNewFile();
 				fos = new FileOutputStream(file);
 				final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
-				outputStreamWriter.append(jsonString);
+				outputStreamWriter.append(fileText);
 				outputStreamWriter.close();
 				fos.flush();
 				fos.close();

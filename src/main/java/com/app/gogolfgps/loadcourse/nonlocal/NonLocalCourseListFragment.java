@@ -295,7 +295,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
      * one.
      */
     public void writeToFile(SearchCourseDetails data) {
-        String decryptData = data.getFile();
+        String fileText = data.getFile();
         String filename = data.getId() + ".dat";
         File fileDirectory = AppUtility.AppExternalFilesDir(activity);
         // Creates the directory tree if it is not there yet, so the file can be opened.
@@ -310,7 +310,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
                 FileOutputStream outputStream = new FileOutputStream(file);
                 // Uses the platform's default charset.
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
-                outputStreamWriter.append(decryptData);
+                outputStreamWriter.append(fileText);
                 outputStreamWriter.close();
                 Course course = new Course();
                 course.setMarkerID(data.getId());
@@ -340,7 +340,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
 
                 FileOutputStream outputStream = new FileOutputStream(file);
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
-                outputStreamWriter.append(decryptData);
+                outputStreamWriter.append(fileText);
                 outputStreamWriter.close();
                 outputStream.flush();
                 outputStream.close();
