@@ -35,7 +35,7 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
     boolean isVisible ;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Course courseDetail, int position);
+        void onItemClick(View view, Course course, int position);
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -120,7 +120,7 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
     }
 
     public interface OnItemDeleteClickListener {
-        void onItemDeleteClick(View view, Course courseDetail, int position);
+        void onItemDeleteClick(View view, Course course, int position);
     }
 
     public List<Course> getCourseList() {
