@@ -70,9 +70,9 @@ import rx.Observable;
  */
 public class LocalCourseListFragment extends Fragment implements OnItemClick{
     private Retrofit retrofit;
-    Call callApiService,callGetDeviceDetails;
+    Call callApiService,callGetCourseDetails;
     private LocalCourseListAdapter localCourseListAdapter;
-    private List<CourseDetails> userTrack = new ArrayList<>();
+    private List<CourseDetails> courseDetailsList = new ArrayList<>();
     private RecyclerView rvCourse;
     WaveSideBarView mSideBarView;
     private ProgressDialog pDialog;
@@ -155,8 +155,8 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
         llProgressView.setVisibility(View.VISIBLE);
         progressLayout.showContent();
         Log.e("loaca", "==>lat=" + latitude + "==>long=" + longitude);
-        GoGolfGPSService mProductListService = ServiceGenerator.createService(GoGolfGPSService.class);
-        callApiService = mProductListService.doGetNearbyCourseList(latitude, longitude);
+        GoGolfGPSService apiService = ServiceGenerator.createService(GoGolfGPSService.class);
+        callApiService = apiService.doGetNearbyCourseList(latitude, longitude);
         callApiService.enqueue(new retrofit2.Callback() {
                                    @Override
                                    public void onResponse(Call call, Response response) {
@@ -179,15 +179,15 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
                                                    searchView.clearFocus();
                                                    searchView.closeSearch();
                                                }
-                                               userTrack = courseListResponse.getResponsedata().getData();
+                                               courseDetailsList = courseListResponse.getResponsedata().getData();
 
-                                               Log.e("abc", "=====" + userTrack.size());
+                                               Log.e("abc", "=====" + courseDetailsList.size());
                                                // Must run before the sort so the header rows are
                                                // sorted together with the courses. It mutates
-                                               // userTrack, the list taken from the response.
-                                               insertData(userTrack);
-                                               Collections.sort(userTrack, new LetterComparator());
-                                               localCourseListAdapter = new LocalCourseListAdapter(activity, userTrack);
+                                               // courseDetailsList, the list taken from the response.
+                                               insertData(courseDetailsList);
+                                               Collections.sort(courseDetailsList, new LetterComparator());
+                                               localCourseListAdapter = new LocalCourseListAdapter(activity, courseDetailsList);
                                                rvCourse.setAdapter(localCourseListAdapter);
 
                                                // The click listener is attached again each time,
@@ -344,9 +344,9 @@ public class LocalCourseListFragment extends Fragment implements OnItemClick{
 
     // region GetCourseDetails
     public void getCourseDetails(String courseId) {
-        GoGolfGPSService mProductListService = ServiceGenerator.createService(GoGolfGPSService.class);
-        callGetDeviceDetails = mProductListService.doGetCourseDetails(courseId);
-        callGetDeviceDetails.enqueue(new retrofit2.Callback() {
+        GoGolfGPSService apiService = ServiceGenerator.createService(GoGolfGPSService.class);
+        callGetCourseDetails = apiService.doGetCourseDetails(courseId);
+        callGetCourseDetails.enqueue(new retrofit2.Callback() {
             @Override
             public void onResponse(Call call, Response response) {
 

@@ -184,7 +184,7 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 									}
 									// Once the last course is removed, the list switches to the
 									// empty state.
-									if (mMyCourseListAdapter.getMyOrdersDetailsItemList() == null || mMyCourseListAdapter.getMyOrdersDetailsItemList().size() <= 0) {
+									if (mMyCourseListAdapter.getCourseList() == null || mMyCourseListAdapter.getCourseList().size() <= 0) {
 										progressLayout.showEmpty(null, activity.getResources().getString(R.string.no_record_found));
 									}
 								}
@@ -260,7 +260,7 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 			}
 
 	}
-	Call callGetDeviceDetails;
+	Call callGetCourseDetails;
 
 	/**
 	 * Fetches one course by ID asynchronously. The call is kept in a field, and results are
@@ -268,9 +268,9 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 	 */
 	public void getCourseDetails(String idValue) {
 		GoGolfGPSService apiService = ServiceGenerator.createService(GoGolfGPSService.class);
-		callGetDeviceDetails =
+		callGetCourseDetails =
 				apiService.doGetCourseDetails(idValue);
-		callGetDeviceDetails.enqueue(new Callback() {
+		callGetCourseDetails.enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
 				// A null body is treated the same as a network failure: only the progress dialog
@@ -334,21 +334,21 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 	 * the course.
 	 */
 	public void writeToFile(SearchCourseDetails mSearchCourseDetails) {
-		String jsonString=mSearchCourseDetails.getFile();
-		String mFilePath=mSearchCourseDetails.getId()+".dat";
+		String fileText=mSearchCourseDetails.getFile();
+		String fileName=mSearchCourseDetails.getId()+".dat";
 		File appSpecificExternalDir = AppUtility.AppExternalFilesDir(activity);
 		if (!appSpecificExternalDir.exists()) {
 			appSpecificExternalDir.mkdirs();
 		}
 		FileOutputStream fos = null;
-		File file = new File(appSpecificExternalDir, mFilePath);
+		File file = new File(appSpecificExternalDir, fileName);
 		// Both branches write the same content, because FileOutputStream truncates an existing
 		// file.
 		if (file.exists()) {
 			try {
 				fos = new FileOutputStream(file);
 				final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
-				outputStreamWriter.append(jsonString);
+				outputStreamWriter.append(fileText);
 				outputStreamWriter.close();
 					Course course = new Course();
 					course.setMarkerID(mSearchCourseDetails.getId());
@@ -381,7 +381,7 @@ public class MyCourseListFragment extends Fragment implements View.OnClickListen
 				file.createNewFile();
 				fos = new FileOutputStream(file);
 				final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
-				outputStreamWriter.append(jsonString);
+				outputStreamWriter.append(fileText);
 				outputStreamWriter.close();
 				fos.flush();
 				fos.close();

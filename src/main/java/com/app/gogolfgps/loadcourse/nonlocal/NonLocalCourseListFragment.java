@@ -68,7 +68,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
     NonLocalCourseListAdapter adapter;
     private int PLACE_AUTOCOMPLETE_REQUEST_CODE = 10;
     MaterialSearchView searchView;
-    Call callGetDeviceDetails, callGetCourseSearch;
+    Call callGetCourseDetails, callGetCourseSearch;
     private ProgressDialog pDialog;
     private SqliteDatabase dbHandler;
 
@@ -132,7 +132,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
      * layout as it is.
      */
     @Override
-    public void showCategoryReponse(CourseListResponse courseListResponse) {
+    public void showCourseListReponse(CourseListResponse courseListResponse) {
         if (courseListResponse != null) {
             // Called first to replace the loading state that updateAddress started.
             progressLayout.showContent();
@@ -295,7 +295,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
      * one.
      */
     public void writeToFile(SearchCourseDetails data) {
-        String decryptData = data.getFile();
+        String fileText = data.getFile();
         String filename = data.getId() + ".dat";
         File fileDirectory = AppUtility.AppExternalFilesDir(activity);
         // Creates the directory tree if it is not there yet, so the file can be opened.
@@ -310,7 +310,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
                 FileOutputStream outputStream = new FileOutputStream(file);
                 // Uses the platform's default charset.
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
-                outputStreamWriter.append(decryptData);
+                outputStreamWriter.append(fileText);
                 outputStreamWriter.close();
                 Course course = new Course();
                 course.setMarkerID(data.getId());
@@ -320,7 +320,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
                     dbHandler.update_CourseDetails(course);
                 else
                     dbHandler.insertCourseDetails(course);
-                // Relies on the adapter set by showCategoryReponse.
+                // Relies on the adapter set by showCourseListReponse.
                 adapter.changeViewColor();
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
@@ -340,7 +340,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
 
                 FileOutputStream outputStream = new FileOutputStream(file);
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
-                outputStreamWriter.append(decryptData);
+                outputStreamWriter.append(fileText);
                 outputStreamWriter.close();
                 outputStream.flush();
                 outputStream.close();
@@ -389,16 +389,16 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
 
     }
 
-    public void updateAddress(String city, String state, String country, String zipcode) {
-        // The loading state lasts until showCategoryReponse or showSearchCourseDetailsError
+    public void updateAddress(String areaName, String placeName, String cityName, String stateName) {
+        // The loading state lasts until showCourseListReponse or showSearchCourseDetailsError
         // replaces it.
         progressLayout.showLoading();
-        getCourseList(city, state, country, zipcode);
+        getCourseList(areaName, placeName, cityName, stateName);
     }
 
-    public void getCourseList(String AreaName, String CountryName, String StateName, String ZipCode) {
-        // Only the country, state and zip arguments go into the request.
-        callGetCourseSearch = ServiceGenerator.createService(GoGolfGPSService.class).doGetCourseSearch(CountryName, StateName, ZipCode);
+    public void getCourseList(String areaName, String placeName, String cityName, String stateName) {
+        // Only the place, city and state arguments go into the request.
+        callGetCourseSearch = ServiceGenerator.createService(GoGolfGPSService.class).doGetCourseSearch(placeName, cityName, stateName);
         // Retrofit on Android delivers these callbacks on the main thread, so they can update
         // views directly.
         callGetCourseSearch.enqueue(new Callback() {
@@ -409,7 +409,7 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
                 if (response.body() != null) {
                     Log.e("respnse==", "======" + response.body());
                     CourseListResponse courseListResponse = (CourseListResponse) response.body();
-                    showCategoryReponse(courseListResponse);
+                    showCourseListReponse(courseListResponse);
                 } else
                     showSearchCourseDetailsError("no response");
 
@@ -425,8 +425,8 @@ public class NonLocalCourseListFragment extends Fragment implements View.OnClick
 
     public void getCourseDetails(String CourseID) {
         // Each call replaces the stored Call reference, so only the latest request is kept.
-        callGetDeviceDetails = ServiceGenerator.createService(GoGolfGPSService.class).doGetCourseDetails(CourseID);
-        callGetDeviceDetails.enqueue(new Callback() {
+        callGetCourseDetails = ServiceGenerator.createService(GoGolfGPSService.class).doGetCourseDetails(CourseID);
+        callGetCourseDetails.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.body() != null) {

@@ -15,14 +15,14 @@ public interface NonLocalCourseListScreenContract {
     interface Presenter {
         public void getCourseList(String city, String state, String country, String zipcode);
         public void getCourseDetails(String courseID);
-        public void getCourseNeabyList(String lat, String long_);
+        public void getCourseNeabyList(String lat, String lng);
     }
 
     /**
      * Results and errors the screen renders.
      */
     interface View {
-        public void showCategoryReponse(CourseListResponse courseListResponse);
+        public void showCourseListReponse(CourseListResponse courseListResponse);
         public void showError(String errorstring);
         public void showSearchCourseDetailsReponse(SearchCourseDetailsResponse searchCourseDetailsResponse);
         public void showSearchCourseDetailsError(String errorstring);

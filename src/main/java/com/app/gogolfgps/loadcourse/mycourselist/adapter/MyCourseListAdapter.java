@@ -35,7 +35,7 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
     boolean isVisible ;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Course courseDetail, int position);
+        void onItemClick(View view, Course course, int position);
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -74,8 +74,7 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
 
     @Override
     public int getItemCount() {
-        int size = mDataSet.size();
-        return size;
+        return mDataSet.size();
     }
 
     /**
@@ -121,17 +120,17 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
     }
 
     public interface OnItemDeleteClickListener {
-        void onItemDeleteClick(View view, Course courseDetail, int position);
+        void onItemDeleteClick(View view, Course course, int position);
     }
 
-    public List<Course> getMyOrdersDetailsItemList() {
+    public List<Course> getCourseList() {
         return mDataSet;
     }
 
     /**
      * Only swaps the reference; the caller must notify the adapter for rows to redraw.
      */
-    public void setMyOrdersDetailsItemList(List<Course> courseList) {
+    public void setCourseList(List<Course> courseList) {
         this.mDataSet = courseList;
     }
 
