@@ -64,8 +64,8 @@ public class LoginActivity extends AppCompatActivity {
     private TextInputEditText edt_password;
     private String socialId = "";
     private String eemail = "";
-    private String userName = "";
-    private String givenName = "";
+    private String firstName = "";
+    private String lastName = "";
     private String displayName = "";
     private AppCompatCheckBox chkRememberMe;
 
@@ -425,15 +425,15 @@ public class LoginActivity extends AppCompatActivity {
                 // Signed in successfully, store the account details.
                 eemail = account.getEmail();
                 socialId = account.getId();
-                userName = account.getGivenName();
-                givenName = account.getFamilyName();
+                firstName = account.getGivenName();
+                lastName = account.getFamilyName();
                 displayName = account.getDisplayName();
 
 
                 Preferences.writeString(LoginActivity.this, "USER_ID", socialId);
                 Preferences.writeString(LoginActivity.this, "USER_EMAIL_ID", eemail);
-                Preferences.writeString(LoginActivity.this, "FIRST_NAME", userName);
-                Preferences.writeString(LoginActivity.this, "LAST_NAME", givenName);
+                Preferences.writeString(LoginActivity.this, "FIRST_NAME", firstName);
+                Preferences.writeString(LoginActivity.this, "LAST_NAME", lastName);
                 Preferences.writeString(LoginActivity.this, "USER_NAME", displayName);
                 Preferences.writeInteger(LoginActivity.this, "CURRENT_HOLE_INDEX", 1);
                 Preferences.writeString(LoginActivity.this, "USER_IMAGE", "");
