@@ -73,8 +73,8 @@ public class LoginActivity extends AppCompatActivity {
     private SharedPreferences.Editor editor;
     public LinearLayoutCompat llProgressView;
     private LoginButton loginButton;
-    private ImageView getTxtGoogleLogin;
-    private ImageView getTxtFBLogin;
+    private ImageView txtGoogleLogin;
+    private ImageView txtFBLogin;
     CallbackManager callbackManager;
     GeneralFunctions generalFunctions;
     public String email;
@@ -106,10 +106,10 @@ public class LoginActivity extends AppCompatActivity {
         edt_password = findViewById(R.id.edt_password);
 
 
-        getTxtGoogleLogin = findViewById(R.id.txtGoogleLogin);
+        txtGoogleLogin = findViewById(R.id.txtGoogleLogin);
         loginButton = findViewById(R.id.login_button);
-        getTxtFBLogin = findViewById(R.id.txtFBLogin);
-        getTxtFBLogin.setOnClickListener(new View.OnClickListener() {
+        txtFBLogin = findViewById(R.id.txtFBLogin);
+        txtFBLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickFacebookLogin();
@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity {
         // Build a GoogleSignInClient with the options specified by gso.
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
-        getTxtGoogleLogin.setOnClickListener(new View.OnClickListener() {
+        txtGoogleLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 googleSignIn();
