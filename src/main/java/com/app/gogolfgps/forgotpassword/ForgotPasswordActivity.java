@@ -91,12 +91,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 // is shown then.
                 if (response.body() != null) {
                     Log.e("abc", "reponse forgot password==" + response);
-                    LoginModuleResponseApiData getForgotPasswordUser = response.body();
+                    LoginModuleResponseApiData forgotPasswordResponse = response.body();
                     // Only success == 1 counts as accepted. Any other value shows the server's
                     // message as a toast.
-                    if (getForgotPasswordUser.loginApiResponse.success == 1){
+                    if (forgotPasswordResponse.loginApiResponse.success == 1){
                         new AlertDialog.Builder(ForgotPasswordActivity.this)
-                                .setMessage(getForgotPasswordUser.loginApiResponse.message)
+                                .setMessage(forgotPasswordResponse.loginApiResponse.message)
                                 .setPositiveButton("Ok", (dialog, which) -> {
                                     dialog.dismiss();
                                     Intent intent = new Intent(ForgotPasswordActivity.this, LoginActivity.class);
@@ -107,7 +107,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                 })
                                 .show();
                     }else {
-                        Toast.makeText(getApplicationContext(), getForgotPasswordUser.loginApiResponse.message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), forgotPasswordResponse.loginApiResponse.message, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.server_error_msg), Toast.LENGTH_LONG).show();
