@@ -208,8 +208,8 @@ public class Switch extends LinearLayout {
     /**
      * true selects LEFT and false selects RIGHT, then redraws and notifies.
      */
-    public void setToggleSwitch(boolean unit){
-        if (unit) {
+    public void setToggleSwitch(boolean selectLeft){
+        if (selectLeft) {
             mSwitchToggleState = SwitchToggleState.LEFT;
         } else {
             mSwitchToggleState = SwitchToggleState.RIGHT;
