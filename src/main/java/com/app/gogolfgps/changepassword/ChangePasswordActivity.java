@@ -91,7 +91,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     String oldPassword = edtOldPassword.getText().toString().trim();
                     String newPassword = edtNewPassword.getText().toString().trim();
 
-                    getChangePasswordList(userEmailid, oldPassword, newPassword);
+                    changePassword(userEmailid, oldPassword, newPassword);
                 }
                 break;
         }
@@ -143,7 +143,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         return true;
     }
 
-    public void getChangePasswordList(String userEmailId, String oldPassword,String newPassword) {
+    public void changePassword(String userEmailId, String oldPassword,String newPassword) {
 
         GoGolfGPSService apiService =
                 ServiceGenerator.createService(GoGolfGPSService.class);
