@@ -83,11 +83,9 @@ public class GeneralFunctions {
 
 	public Object getJsonValue(String key, JSONObject directRegobj) {
 
-		JSONObject obj;
 		try {
-			obj = directRegobj;
-			if (obj != null) {
-				Object object = obj.get(key);
+			if (directRegobj != null) {
+				Object object = directRegobj.get(key);
 
 				if (object != null && !object.equals("null") && !object.equals("")) {
 					return object;
@@ -106,12 +104,10 @@ public class GeneralFunctions {
 
 	public String getJsonValueStr(String key, JSONObject directRegobj) {
 
-		JSONObject obj;
 		try {
-			obj = directRegobj;
 
-			if (obj != null) {
-				Object object = obj.getString(key);
+			if (directRegobj != null) {
+				Object object = directRegobj.getString(key);
 
 				if (object != null && !object.equals("null") && !object.equals("")) {
 					return object.toString();
@@ -144,11 +140,9 @@ public class GeneralFunctions {
 
 	public JSONArray getJsonArray(String key, JSONObject directRegobj) {
 
-		JSONObject obj;
 		try {
-			obj = directRegobj;
 
-			return obj.getJSONArray(key);
+			return directRegobj.getJSONArray(key);
 
 		} catch (JSONException e) {
 		}
