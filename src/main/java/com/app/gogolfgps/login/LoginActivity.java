@@ -64,8 +64,8 @@ public class LoginActivity extends AppCompatActivity {
     private TextInputEditText edt_password;
     private String socialId = "";
     private String eemail = "";
-    private String userName = "";
-    private String givenName = "";
+    private String firstName = "";
+    private String lastName = "";
     private String displayName = "";
     private AppCompatCheckBox chkRememberMe;
 
@@ -73,8 +73,8 @@ public class LoginActivity extends AppCompatActivity {
     private SharedPreferences.Editor editor;
     public LinearLayoutCompat llProgressView;
     private LoginButton loginButton;
-    private ImageView getTxtGoogleLogin;
-    private ImageView getTxtFBLogin;
+    private ImageView txtGoogleLogin;
+    private ImageView txtFBLogin;
     CallbackManager callbackManager;
     GeneralFunctions generalFunctions;
     public String email;
@@ -106,10 +106,10 @@ public class LoginActivity extends AppCompatActivity {
         edt_password = findViewById(R.id.edt_password);
 
 
-        getTxtGoogleLogin = findViewById(R.id.txtGoogleLogin);
+        txtGoogleLogin = findViewById(R.id.txtGoogleLogin);
         loginButton = findViewById(R.id.login_button);
-        getTxtFBLogin = findViewById(R.id.txtFBLogin);
-        getTxtFBLogin.setOnClickListener(new View.OnClickListener() {
+        txtFBLogin = findViewById(R.id.txtFBLogin);
+        txtFBLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickFacebookLogin();
@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity {
         // Build a GoogleSignInClient with the options specified by gso.
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
-        getTxtGoogleLogin.setOnClickListener(new View.OnClickListener() {
+        txtGoogleLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 googleSignIn();
@@ -425,15 +425,15 @@ public class LoginActivity extends AppCompatActivity {
                 // Signed in successfully, store the account details.
                 eemail = account.getEmail();
                 socialId = account.getId();
-                userName = account.getGivenName();
-                givenName = account.getFamilyName();
+                firstName = account.getGivenName();
+                lastName = account.getFamilyName();
                 displayName = account.getDisplayName();
 
 
                 Preferences.writeString(LoginActivity.this, "USER_ID", socialId);
                 Preferences.writeString(LoginActivity.this, "USER_EMAIL_ID", eemail);
-                Preferences.writeString(LoginActivity.this, "FIRST_NAME", userName);
-                Preferences.writeString(LoginActivity.this, "LAST_NAME", givenName);
+                Preferences.writeString(LoginActivity.this, "FIRST_NAME", firstName);
+                Preferences.writeString(LoginActivity.this, "LAST_NAME", lastName);
                 Preferences.writeString(LoginActivity.this, "USER_NAME", displayName);
                 Preferences.writeInteger(LoginActivity.this, "CURRENT_HOLE_INDEX", 1);
                 Preferences.writeString(LoginActivity.this, "USER_IMAGE", "");
