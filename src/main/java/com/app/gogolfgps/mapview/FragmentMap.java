@@ -503,8 +503,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                     .tilt(defaultmarkersize)
                     .zoom((googleMap.getMaxZoomLevel() - 2)) // Sets the zoom
                     .build(); // Creates a CameraPosition from the builder
-            CameraUpdate newCameraPosition_noAnimation = CameraUpdateFactory.newCameraPosition(cameraPosition);
-            googleMap.animateCamera(newCameraPosition_noAnimation, 1000, null);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+            googleMap.animateCamera(cameraUpdate, 1000, null);
 
         }
     }
@@ -860,8 +860,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                     .zoom((googleMap.getMaxZoomLevel() - 2))     // Sets the zoom
                     .build();                   // Creates a CameraPosition from the builder
             if (moveCameraToHole) {
-                CameraUpdate newCameraPosition_noAnimation = CameraUpdateFactory.newCameraPosition(cameraPosition);
-                googleMap.animateCamera(newCameraPosition_noAnimation, 1000, null);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+                googleMap.animateCamera(cameraUpdate, 1000, null);
                 moveCameraToHole = false;
             }
         }
@@ -1067,8 +1067,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                 .tilt(defaultmarkersize)
                 .zoom((googleMap.getMaxZoomLevel() - 2))     // Sets the zoom
                 .build();                   // Creates a CameraPosition from the builder
-        CameraUpdate newCameraPosition_noAnimation = CameraUpdateFactory.newCameraPosition(cameraPosition);
-        googleMap.moveCamera(newCameraPosition_noAnimation);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+        googleMap.moveCamera(cameraUpdate);
 
     }
 
@@ -1093,8 +1093,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                 .tilt(defaultmarkersize)
                 .zoom(currZoom)     // Sets the zoom
                 .build();                   // Creates a CameraPosition from the builder
-        CameraUpdate newCameraPosition_noAnimation = CameraUpdateFactory.newCameraPosition(cameraPosition);
-        googleMap.animateCamera(newCameraPosition_noAnimation, 1000, null);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+        googleMap.animateCamera(cameraUpdate, 1000, null);
 
 
         if (endReached) {
@@ -1321,8 +1321,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                     .tilt(defaultmarkersize)
                     .zoom((googleMap.getMaxZoomLevel() - 2)) // Sets the zoom
                     .build(); // Creates a CameraPosition from the builder
-            CameraUpdate newCameraPosition_noAnimation = CameraUpdateFactory.newCameraPosition(cameraPosition);
-            googleMap.animateCamera(newCameraPosition_noAnimation, 1000, null);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+            googleMap.animateCamera(cameraUpdate, 1000, null);
 
         }
     }
@@ -1338,8 +1338,8 @@ public class FragmentMap extends Fragment implements GoogleMap.OnCameraChangeLis
                     .tilt(defaultmarkersize)
                     .zoom((googleMap.getMaxZoomLevel() - 2)) // Sets the zoom
                     .build(); // Creates a CameraPosition from the builder
-            CameraUpdate newCameraPosition_noAnimation = CameraUpdateFactory.newCameraPosition(cameraPosition);
-            googleMap.animateCamera(newCameraPosition_noAnimation, 1000, null);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+            googleMap.animateCamera(cameraUpdate, 1000, null);
 
         }
     }
